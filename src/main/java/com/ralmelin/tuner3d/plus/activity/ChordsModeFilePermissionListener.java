@@ -1,0 +1,43 @@
+package com.ralmelin.tuner3d.plus.activity;
+
+import android.content.Intent;
+
+import com.ralmelin.plus.tuner3d.R;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
+import com.ralmelin.tuner3d.plus.utils.view.ToastUtils;
+import com.mylhyl.acp.AcpListener;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * After permission is granted, opens the file picker for the record directory, or shows a toast
+ * naming the directory when it holds no matching files.
+ */
+class ChordsModeFilePermissionListener implements AcpListener {
+    final ChordsModeActivity activity;
+    ChordsModeFilePermissionListener(ChordsModeActivity chordsModeActivity) {
+        this.activity = chordsModeActivity;
+    }
+
+    @Override
+    public void onGranted() {
+        String path = AudioFileManager.getRecordDir(activity.context);
+        File[] files = new File(path).listFiles(AudioFileManager.fileFilter);
+        // listFiles returns null when the path is not a readable directory, so that case counts as
+        // empty and returns early.
+        if (files == null || (files.length == 0)) {
+            ToastUtils.showToast(activity.context, String.format(activity.getResources().getString(R.string.no_saved_file), path));
+            return;
+        }
+        Intent file_select_intent = new Intent(activity.context, FileSelectActivity.class);
+        file_select_intent.putExtra("path", path);
+        // The picker is started with startActivity, without asking for a result as tap mode does.
+        activity.startActivity(file_select_intent);
+    }
+
+    @Override
+    public void onDenied(List<String> list) {
+        ToastUtils.showToast(activity.context, activity.getString(R.string.permission_denied));
+    }
+}

@@ -1,0 +1,44 @@
+package com.ralmelin.tuner3d.plus.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralmelin.tuner3d.plus.midi.record.RecordManager;
+import com.ralmelin.tuner3d.plus.utils.EventTracker;
+
+import java.io.File;
+
+/**
+ * ListView item click listener responsible for playing/stopping.
+ */
+class PlayItemClickListener implements AdapterView.OnItemClickListener {
+    final FileSelectActivity activity;
+    final String dirPath;
+
+    PlayItemClickListener(FileSelectActivity a, String dir) {
+        activity = a;
+        dirPath = dir;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // dirty acts as a playing flag: a click while playing stops playback, and otherwise starts
+        // the clicked file.
+        if (activity.dirty) {
+            RecordManager.stopPlaying();
+        } else {
+            EventTracker.logEvent("FileListItemPlay");
+            FileListAdapter adapter = (FileListAdapter) adapterView.getAdapter();
+            File file = adapter.getFile(i);
+            // The play path is built from the listener's directory plus the file name, not from
+            // the file's own path.
+            RecordManager.setPlayFile(dirPath + "/" + file.getName());
+            RecordManager.startPlaying(activity.context,
+                    new RecordEventListener(this));
+
+        }
+        // The flag flips on every click, including stop clicks, so it only stays correct if
+        // playback is never stopped elsewhere.
+        activity.dirty = !activity.dirty;
+    }
+}

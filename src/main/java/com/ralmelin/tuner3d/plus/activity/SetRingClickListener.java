@@ -1,0 +1,28 @@
+package com.ralmelin.tuner3d.plus.activity;
+
+import android.view.View;
+
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
+
+import java.io.File;
+
+/**
+ * Rebuilds the file path from the record directory and the file name, so the ring options get a
+ * path inside that directory.
+ */
+class SetRingClickListener implements android.view.View.OnClickListener {
+    final FileListAdapter adapter;
+    final File file;
+
+    SetRingClickListener(FileListAdapter fileListAdapter, File file) {
+        this.adapter = fileListAdapter;
+        this.file = file;
+    }
+
+    public void onClick(View view) {
+        StringBuilder stringBuilder = new StringBuilder();
+        // Example: a directory "/x/rec" and a file "a.mid" give "/x/rec/a.mid".
+        String string = stringBuilder.append(AudioFileManager.getRecordDir(adapter.context)).append("/").append(file.getName()).toString();
+        adapter.activity.showRingtoneOptions(string);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralmelin.tuner3d.plus.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handler for the tap screen; it has no cases, so every message is ignored.
+ */
+class TapModeHandler extends Handler {
+    final TapModeActivity activity;
+
+    TapModeHandler(TapModeActivity tapModeActivity) {
+        this.activity = tapModeActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        Message message2 = message;
+        super.handleMessage(message2);
+        switch (message2.what) {
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralmelin.tuner3d.plus.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.util.Log;
+
+public class CustomLayoutManager extends GridLayoutManager {
+    private int mHeight;
+    private int mWeight;
+    private int mItemHeight;
+
+    public CustomLayoutManager(Context context, int height, int weight,
+                               int item_height, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+        mHeight = height;
+        mWeight = weight;
+        mItemHeight = item_height;
+        Log.d("CustomLayoutManager----", "CustomLayoutManager: %d, %d, %d" + mHeight + ", mItemHeight " + mWeight + ", itemNum" + mItemHeight);
+    }
+
+    /**
+     * When the rows (mWeight*mItemHeight) are shorter than mHeight, the top padding centers them.
+     * With mHeight=1000 and 3 rows of 200, it returns 500-300=200.
+     */
+    @Override
+    public int getPaddingTop() {
+        int all_height = mWeight * mItemHeight;
+        if (all_height >= mHeight) {
+            return super.getPaddingTop();
+        } else
+            return Math.round((float) mHeight / 2 - ((float) all_height / 2));
+    }
+
+    /**
+     * Returns super's top padding, so the centering offset is applied at the top only.
+     */
+    @Override
+    public int getPaddingBottom() {
+        return super.getPaddingTop();
+    }
+}
