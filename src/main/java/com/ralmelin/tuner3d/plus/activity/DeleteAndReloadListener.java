@@ -2,7 +2,7 @@ package com.ralmelin.tuner3d.plus.activity;
 
 import android.view.View;
 
-import com.ralmelin.tuner3d.plus.midi.record.RecordManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 import com.ralmelin.tuner3d.plus.view.SaveFileDialog;
 
 import java.io.File;
@@ -27,10 +27,10 @@ class DeleteAndReloadListener implements View.OnClickListener {
         if (file.exists() && file.isFile()) {
             file.delete();
         }
-        File dir = new File(RecordManager.getRecordDir(activity.context));
+        File dir = new File(AudioFileManager.getRecordDir(activity.context));
         // The list is reread from disk instead of removing one item, so it matches the directory;
         // listFiles returns null if the directory cannot be read.
-        File[] files = dir.listFiles(RecordManager.recordFileFilter);
+        File[] files = dir.listFiles(AudioFileManager.fileFilter);
         Arrays.sort(files, new FileSortComparator(this));
         activity.fileAdapter.setFiles(
                 new ArrayList<File>(Arrays.asList(files)));

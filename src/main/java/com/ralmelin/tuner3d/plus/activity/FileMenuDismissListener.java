@@ -24,7 +24,7 @@ class FileMenuDismissListener implements DialogInterface.OnDismissListener {
         if (menu.renamed) {
             activity.showRenameDialog(file);
         } else if (menu.deleted) {
-            FileSelectActivity.showDeleteDialog(activity, file);
+            activity.showDeleteDialog(file);
         } else if (menu.savedAs) {
             activity.showPromptDialog(file);
         }

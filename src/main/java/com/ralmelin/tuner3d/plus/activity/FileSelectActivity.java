@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.fotoable.dialog.PromptDialog;
 import com.ralmelin.plus.tuner3d.R;
-import com.ralmelin.tuner3d.plus.audio.files.AudioFileManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 import com.ralmelin.tuner3d.plus.base.BaseActivity;
 import com.ralmelin.tuner3d.plus.utils.EventTracker;
 import com.ralmelin.tuner3d.plus.utils.view.ToastUtils;
@@ -64,7 +64,7 @@ public class FileSelectActivity extends BaseActivity {
 
 		ListView fileList = (ListView) findViewById(R.id.file_list);
 		File[] foundFiles = new File(filePath)
-				.listFiles(AudioFileManager.FILE_FILTER);
+				.listFiles(AudioFileManager.fileFilter);
 		// An empty directory leaves fileAdapter null, so showFileMenu would hand the menu a null
 		// listener.
 		if (foundFiles.length == 0) {
@@ -79,7 +79,7 @@ public class FileSelectActivity extends BaseActivity {
 		fileList.setOnItemClickListener(new PlayItemClickListener(this, filePath));
 	}
 
-	private void showRingtoneOptions(String path) {
+	final void showRingtoneOptions(String path) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setItems(ringtoneOptions,
 				new FileActionDialogListener(this, path));
@@ -91,7 +91,7 @@ public class FileSelectActivity extends BaseActivity {
 	 * 
 	 * @param file
 	 */
-	private void showFileMenu(File file) {
+	final void showFileMenu(File file) {
 		FileMenuDialog menuDialog = new FileMenuDialog(activityContext);
 		menuDialog.setFile(file);
 		menuDialog.setListener(fileAdapter);
@@ -102,7 +102,7 @@ public class FileSelectActivity extends BaseActivity {
 		menuDialog.show();
 	}
 
-	private void showDeleteDialog(File file) {
+	final void showDeleteDialog(File file) {
 		SaveFileDialog dialog = new SaveFileDialog(activityContext);
 		dialog.setContentView(R.layout.save_file_dialog);
 		EditText etFileName = (EditText) dialog.findViewById(R.id.etFileName);

@@ -3,7 +3,7 @@ package com.ralmelin.tuner3d.plus.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralmelin.tuner3d.plus.midi.record.RecordManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 import com.ralmelin.tuner3d.plus.utils.EventTracker;
 
 import java.io.File;
@@ -25,15 +25,15 @@ class PlayItemClickListener implements AdapterView.OnItemClickListener {
         // dirty acts as a playing flag: a click while playing stops playback, and otherwise starts
         // the clicked file.
         if (activity.dirty) {
-            RecordManager.stopPlaying();
+            AudioFileManager.stopPlayback();
         } else {
             EventTracker.logEvent("FileListItemPlay");
             FileListAdapter adapter = (FileListAdapter) adapterView.getAdapter();
             File file = adapter.getFile(i);
             // The play path is built from the listener's directory plus the file name, not from
             // the file's own path.
-            RecordManager.setPlayFile(dirPath + "/" + file.getName());
-            RecordManager.startPlaying(activity.context,
+            AudioFileManager.setPlayFile(dirPath + "/" + file.getName());
+            AudioFileManager.startPlayback(activity.context,
                     new RecordEventListener(this));
 
         }

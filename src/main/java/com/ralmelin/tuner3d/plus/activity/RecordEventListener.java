@@ -1,12 +1,12 @@
 package com.ralmelin.tuner3d.plus.activity;
 
 import com.ralmelin.tuner3d.plus.MidiPlayer;
-import com.ralmelin.tuner3d.plus.midi.record.OnRecordEventListener;
-import com.ralmelin.tuner3d.plus.midi.record.RecordEvent;
-import com.ralmelin.tuner3d.plus.midi.record.RecordManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
+import com.ralmelin.tuner3d.plus.midi.record.MidiEvent;
+import com.ralmelin.tuner3d.plus.midi.record.MidiEventListener;
 import com.ralmelin.tuner3d.plus.utils.LogUtils;
 
-class RecordEventListener implements OnRecordEventListener {
+class RecordEventListener implements MidiEventListener {
     final PlayItemClickListener owner;
 
     RecordEventListener(PlayItemClickListener owner) {
@@ -14,20 +14,20 @@ class RecordEventListener implements OnRecordEventListener {
     }
 
     @Override
-    public void onRecordEvent(RecordEvent event) {
+    public void onEvent(MidiEvent event) {
         // A null event is treated as the end of the stream and stops playback.
         if (event != null) {
             LogUtils.log(
                     owner.activity.logTag,
                     "recordd event coming " + event.toString());
             // 144 is the MIDI note-on status byte
-            if (event.getStatus() == 144) {
-                MidiPlayer.play(event.getData(),
+            if (event.getCommand() == 144) {
+                MidiPlayer.play(event.getNote(),
                         owner.activity.context);
             }
 
         } else {
-            RecordManager.stopPlaying();
+            AudioFileManager.stopPlayback();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralmelin.plus.tuner3d.R;
-import com.ralmelin.tuner3d.plus.audio.files.AudioFileManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 import com.ralmelin.tuner3d.plus.utils.view.ToastUtils;
 import com.ralmelin.tuner3d.plus.view.SaveFileDialog;
 
@@ -53,7 +53,7 @@ class RenameConfirmListener implements View.OnClickListener
               // The reload always reads the record directory, whatever directory the screen was
               // opened with.
               File[] fileArray = new File(AudioFileManager.getRecordDir(activity.activityContext))
-                      .listFiles(AudioFileManager.FILE_FILTER);
+                      .listFiles(AudioFileManager.fileFilter);
               Arrays.sort(fileArray, new RenamedFileSortComparator(this));
               activity.fileAdapter.setFiles(new ArrayList<File>(Arrays.asList(fileArray)));
               dialog.dismiss();

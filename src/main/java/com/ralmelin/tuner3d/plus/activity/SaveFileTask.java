@@ -3,7 +3,7 @@ package com.ralmelin.tuner3d.plus.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.ralmelin.tuner3d.plus.midi.record.RecordManager;
+import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ class SaveFileTask implements Runnable {
         // The copy keeps the source file name inside the chosen directory, e.g. "/sdcard/x" +
         // "a.mid" gives "/sdcard/x/a.mid".
         File dst = new File(path, owner.file.getName());
-        boolean res = RecordManager.copyFile(owner.file.getPath(), dst.getPath());
+        boolean res = AudioFileManager.copyFile(owner.file.getPath(), dst.getPath());
         // Code 505 and a Boolean obj are what SaveResultHandler expects.
         Message message = owner.activity.handler.obtainMessage(
                 505, Boolean.valueOf(res));

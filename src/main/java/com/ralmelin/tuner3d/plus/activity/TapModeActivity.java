@@ -42,7 +42,7 @@ public class TapModeActivity extends BaseActivity {
 
 	public TapModeActivity() {
 		// The handler object is created but not kept.
-		new ShareResultHandler(this);
+		new ShareResultCallback(this);
 		handler = new TapModeHandler(this);
 	}
 
@@ -154,7 +154,7 @@ public class TapModeActivity extends BaseActivity {
 	}
 
 	final void onSettingsDismissed() {
-
+		share();
 	}
 
 	@Override

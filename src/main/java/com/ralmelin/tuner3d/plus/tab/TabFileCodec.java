@@ -1,6 +1,6 @@
 package com.ralmelin.tuner3d.plus.tab;
 
-import com.ralmelin.tuner3d.plus.tab.event.MidiEvent;
+import com.ralmelin.tuner3d.plus.midi.record.MidiEvent;
 import java.io.File;
 import java.util.ArrayList;
 

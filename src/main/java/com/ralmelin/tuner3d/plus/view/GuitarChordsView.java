@@ -187,9 +187,9 @@ public class GuitarChordsView extends RelativeLayout {
     }
 
     /**
-     * 播放第几根弦
+     * 播放第几个节奏
      */
-    private void playString(int stringIndex){
+    final void playRhythm(int stringIndex){
         // onNotReady does nothing, so playback starts even when the fretboard is not ready.
         if (!FretboardManager.getInstance().isReady()) {
             onNotReady();
@@ -360,6 +360,19 @@ public class GuitarChordsView extends RelativeLayout {
 
         // Always consumes the event so this view keeps getting the MOVE and UP events that follow.
         return true;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // Tells FretboardManager where the strings are, in this view's coordinates.
+        for (int i = 0; i < 6; i++) {
+            Rect rect = new Rect();
+            stringViews[i].getDrawingRect(rect);
+            offsetDescendantRectToMyCoords(stringViews[i], rect);
+            FretboardManager.setStringRect(i, rect);
+        }
+        FretboardManager.setBoardWidth(getWidth());
     }
 
     private int findStringAt(float x, float y) {
