@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,18 +47,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import mediastore.MediaStoreStandIn;
 
 /**
- * Runs the app as a phone would, driven by the steps in the "steps" system property
+ * The app's host: runs it as a landscape phone would, driven by the "steps" system property
  * (';'-separated: tap X Y, down/move/up X Y|WHAT, click WHAT, type TEXT, back, launch, wait MS,
- * shot FILE). Not a test: run it with -Dtest=AppHost.
+ * shot FILE). Not a test: run with -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -65,7 +68,7 @@ import mediastore.MediaStoreStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
-    /** Thrown by the security manager when the app calls System.exit. */
+    /** Thrown instead of letting the app's System.exit end the JVM. */
     static class Exit extends SecurityException {
     }
 
@@ -77,7 +80,7 @@ public class AppHost {
     private long downTime;
 
     @Test
-    public void run() throws Exception {
+    public void run() throws Throwable {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -93,33 +96,29 @@ public class AppHost {
             }
         });
         String steps = System.getProperty("steps", "").trim();
-        if (steps.isEmpty()) {
-            steps = "wait 3000; shot target/start.png";
-        }
         try {
             start(launcherIntent());
             settle();
-            for (String step : steps.split(";")) {
-                if (step.trim().isEmpty()) {
-                    continue;
+            for (String step : (steps.isEmpty() ? "wait 3000; shot target/start.png" : steps).split(";")) {
+                if (!step.trim().isEmpty()) {
+                    System.out.println("step: " + step.trim());
+                    perform(step.trim());
+                    settle();
                 }
-                System.out.println("step: " + step.trim());
-                perform(step.trim());
-                settle();
                 if (stack.isEmpty()) {
                     System.out.println("no screen left");
                     break;
                 }
             }
         } catch (Throwable t) {
-            for (Throwable c = t; ; c = c.getCause()) {
-                if (c == null) {
-                    throw t;
-                } else if (c instanceof Exit) {
-                    System.out.println("app exited");
-                    break;
-                }
+            Throwable c = t;
+            while (c != null && !(c instanceof Exit)) {
+                c = c.getCause();
             }
+            if (c == null) {
+                throw t;
+            }
+            System.out.println("app exited");
         } finally {
             System.setSecurityManager(null);
         }
@@ -131,50 +130,52 @@ public class AppHost {
         switch (p[0]) {
             case "tap":
             case "click":
-                downTime = SystemClock.uptimeMillis();
                 touch(MotionEvent.ACTION_DOWN, arg);
                 shadowOf(Looper.getMainLooper()).idle();
                 touch(MotionEvent.ACTION_UP, arg);
                 break;
             case "down":
-                downTime = SystemClock.uptimeMillis();
-                touch(MotionEvent.ACTION_DOWN, arg);
-                break;
             case "move":
-                touch(MotionEvent.ACTION_MOVE, arg);
-                break;
             case "up":
-                touch(MotionEvent.ACTION_UP, arg);
+                touch(p[0].equals("down") ? MotionEvent.ACTION_DOWN
+                        : p[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, arg);
                 break;
             case "type":
+                EditText edit = null;
                 View focus = topWindow().findFocus();
-                EditText edit = focus instanceof EditText ? (EditText) focus : firstEditText(topWindow());
-                if (edit == null) {
-                    throw new IllegalStateException("no EditText shown");
+                for (View v : shown(topWindow(), new ArrayList<>())) {
+                    if (v instanceof EditText && (edit == null || v == focus)) {
+                        edit = (EditText) v;
+                    }
                 }
-                edit.setText(arg);
+                Objects.requireNonNull(edit, "no EditText shown").setText(arg);
                 edit.setSelection(arg.length());
                 break;
             case "back":
-                long t = SystemClock.uptimeMillis();
-                topWindow().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                topWindow().dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP,
-                        KeyEvent.KEYCODE_BACK, 0));
+                long pressed = SystemClock.uptimeMillis();
+                for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                    topWindow().dispatchKeyEvent(new KeyEvent(pressed, SystemClock.uptimeMillis(), action,
+                            KeyEvent.KEYCODE_BACK, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 break;
             case "launch":
                 start(launcherIntent());
                 break;
             case "wait":
-                for (long left = Long.parseLong(arg); left > 0; left -= 10) {
-                    long slice = Math.min(10, left);
-                    Thread.sleep(slice);
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(slice));
+                for (long left = Long.parseLong(arg); left > 0; left -= 16) {
+                    Thread.sleep(Math.min(16, left));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
                     settle();
                 }
                 break;
             case "shot":
-                shot(new File(arg));
+                File file = new File(arg).getAbsoluteFile();
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -186,75 +187,65 @@ public class AppHost {
                 .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** A touch at "X Y" (window coordinates) or at the centre of the shown view named WHAT. */
+    /** A touch through the top window at "X Y" (window coordinates) or at the shown view WHAT's centre. */
     private void touch(int action, String where) {
         View root = topWindow();
-        float x;
-        float y;
         String[] xy = where.split("\\s+");
+        float[] at;
         if (xy.length == 2 && xy[0].matches("-?[0-9.]+") && xy[1].matches("-?[0-9.]+")) {
-            x = Float.parseFloat(xy[0]);
-            y = Float.parseFloat(xy[1]);
+            at = new float[] { Float.parseFloat(xy[0]), Float.parseFloat(xy[1]) };
         } else {
-            View v = find(root, where);
-            if (v == null) {
-                throw new IllegalArgumentException("no shown view: " + where);
-            }
             Rect r = new Rect();
-            v.getGlobalVisibleRect(r);
-            x = r.exactCenterX();
-            y = r.exactCenterY();
+            Objects.requireNonNull(first(root, where), "no shown view: " + where).getGlobalVisibleRect(r);
+            at = new float[] { r.exactCenterX(), r.exactCenterY() };
         }
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    /** The first shown view whose id name, text or String tag equals what. */
-    private View find(View v, String what) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
+    /** The shown views under v, depth first. */
+    private static List<View> shown(View v, List<View> out) {
+        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), out);
+            }
         }
-        String id = null;
-        try {
-            id = v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
-        } catch (android.content.res.Resources.NotFoundException ignored) {
-        }
-        if (what.equals(id) || what.equals(v.getTag())
-                || v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what);
-            if (found != null) {
-                return found;
+        return out;
+    }
+
+    /** The first shown view whose id name, text or String tag is what. */
+    private static View first(View root, String what) {
+        for (View v : shown(root, new ArrayList<>())) {
+            String id = null;
+            try {
+                id = v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+            if (what.equals(id) || what.equals(v.getTag())
+                    || v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
+                return v;
             }
         }
         return null;
     }
 
-    private EditText firstEditText(View v) {
-        if (v instanceof EditText && v.isShown()) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The top activity's window and, above it, its shown dialogs' windows, bottom first. */
+    /** The top activity's window, then the windows it shows above (dialogs, popups), bottom first. */
     private List<View> windows() {
         Activity top = stack.get(stack.size() - 1).get();
-        List<View> list = new ArrayList<>();
-        list.add(top.getWindow().getDecorView());
+        List<View> list = new ArrayList<>(Collections.singletonList(top.getWindow().getDecorView()));
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v != list.get(0) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()
-                    && activityOf(v.getContext()) == top) {
+            Context c = v.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (c == top && v != list.get(0) && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
                 list.add(v);
             }
         }
@@ -266,47 +257,34 @@ public class AppHost {
         return list.get(list.size() - 1);
     }
 
-    private static Activity activityOf(Context c) {
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity ? (Activity) c : null;
-    }
-
-    /** Draws the top activity and the windows shown over it into a PNG. */
-    private void shot(File file) throws Exception {
-        View decor = windows().get(0);
-        int w = decor.getWidth();
-        int h = decor.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    /** Draws a frame as the screen does (which also moves on scrolls and animations run by drawing). */
+    private Bitmap draw() {
+        List<View> windows = windows();
+        View decor = windows.get(0);
+        Rect screen = new Rect(0, 0, Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()));
+        Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View v : windows()) {
+        for (View v : windows) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
             if (v != decor && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
             Rect r = new Rect();
-            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, r);
+            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), screen, lp.x, lp.y, r);
             canvas.save();
             canvas.translate(r.left, r.top);
             v.draw(canvas);
             canvas.restore();
         }
-        file.getAbsoluteFile().getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file + " (" + w + "x" + h + ")");
+        return bitmap;
     }
 
-    /** Runs the looper, starts the asked-for activities and closes finished ones until calm. */
+    /** Runs the looper, draws, starts the activities asked for and closes finished ones, until calm. */
     private void settle() throws Exception {
-        boolean changed = true;
-        while (changed) {
+        for (boolean changed = true; changed; ) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 changed |= start(next);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -314,6 +292,9 @@ public class AppHost {
                     close(i);
                     changed = true;
                 }
+            }
+            if (!stack.isEmpty()) {
+                draw();
             }
         }
         report();
@@ -330,31 +311,31 @@ public class AppHost {
         if (below != null) {
             below.pause();
         }
-        stack.add(Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class),
-                intent).setup());
+        Class<? extends Activity> type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
         if (below != null) {
             below.stop();
         }
         return true;
     }
 
-    /** Destroys the activity at index i; when it was on top, resumes the one below. */
+    /** Destroys the activity at index i; when it was on top, the one below gets its result and resumes. */
     private void close(int i) {
         ActivityController<?> done = stack.remove(i);
-        if (i == stack.size()) {
+        boolean top = i == stack.size();
+        if (top) {
             done.pause().stop();
         }
         done.destroy();
-        if (i == stack.size() && !stack.isEmpty()) {
-            ActivityController<?> below = stack.get(i - 1);
+        if (top && !stack.isEmpty()) {
             ShadowActivity result = shadowOf(done.get());
             try {
-                shadowOf(below.get()).receiveResult(done.get().getIntent(), result.getResultCode(),
+                shadowOf(stack.get(i - 1).get()).receiveResult(done.get().getIntent(), result.getResultCode(),
                         result.getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started with startActivity: no result to deliver
             }
-            below.restart().resume();
+            stack.get(i - 1).restart().resume();
         }
     }
 
@@ -369,23 +350,18 @@ public class AppHost {
             if (!d.isShowing()) {
                 seenDialogs.remove(d);
             } else if (seenDialogs.add(d)) {
-                System.out.println("dialog: " + d.getClass().getSimpleName() + " " + texts(d.getWindow().getDecorView()));
+                List<String> texts = new ArrayList<>();
+                for (View v : shown(d.getWindow().getDecorView(), new ArrayList<>())) {
+                    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                        texts.add(((TextView) v).getText().toString());
+                    }
+                }
+                System.out.println("dialog: " + d.getClass().getSimpleName() + " " + texts);
             }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> list = new ArrayList<>();
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            list.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            list.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return list;
     }
 }

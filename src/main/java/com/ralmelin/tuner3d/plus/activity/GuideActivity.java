@@ -56,12 +56,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			// Assumes the dot container has at least as many ImageView children as there are guide
 			// layouts.
 			dots[i] = (ImageView) ll.getChildAt(i);
-			dots[i].setEnabled(false);
+			dots[i].setSelected(false);
 			dots[i].setOnClickListener(this);
 			dots[i].setTag(i);
 		}
 		currentPage = 0;
-		dots[currentPage].setEnabled(true);
+		dots[currentPage].setSelected(true);
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		// The upper bound allows i == length, which would index past dots. The pager callback and
 		// the dots only ever supply valid indices.
 		if (i >= 0 && i <= guideLayouts.length && currentPage != i) {
-			dots[i].setEnabled(true);
-			dots[currentPage].setEnabled(false);
+			dots[i].setSelected(true);
+			dots[currentPage].setSelected(false);
 			currentPage = i;
 		}
 	}

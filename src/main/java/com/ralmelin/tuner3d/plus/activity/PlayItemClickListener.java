@@ -37,8 +37,7 @@ class PlayItemClickListener implements AdapterView.OnItemClickListener {
                     new RecordEventListener(this));
 
         }
-        // The flag flips on every click, including stop clicks, so it only stays correct if
-        // playback is never stopped elsewhere.
+        // The flag flips on every click, including stop clicks; the end of playback clears it.
         activity.dirty = !activity.dirty;
     }
 }

@@ -28,6 +28,8 @@ class RecordEventListener implements MidiEventListener {
 
         } else {
             AudioFileManager.stopPlayback();
+            // Playback has ended, so the next click on a row starts a file again.
+            owner.activity.dirty = false;
         }
     }
 }

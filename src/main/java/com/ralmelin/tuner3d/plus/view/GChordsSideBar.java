@@ -121,7 +121,7 @@ public class GChordsSideBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int height = getHeight();
+        int height = getMeasuredHeight();
         // Integer division. Example: 500px and 3 names give 166px, which leaves 2px unused at the
         // bottom.
         itemHeight = height / chordNames.length;

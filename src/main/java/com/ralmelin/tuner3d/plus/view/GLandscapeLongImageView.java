@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.ralmelin.tuner3d.plus.FretboardManager;
 import com.ralmelin.tuner3d.plus.utils.LogUtils;
@@ -80,9 +81,10 @@ public class GLandscapeLongImageView extends LandscapeLongImageView {
         location = new int[2];
         getLocationOnScreen(location);
         // Parent scroll offsets are added so the cells are stored in content coordinates, not only
-        // in on-screen position.
-        location[0] += parentScrollX;
-        location[1] += parentScrollY;
+        // in on-screen position. The parent's scroll now, as the screen location has it: the one
+        // the side bar stored lags a smooth scroll.
+        location[0] += ((View) getParent()).getScrollX();
+        location[1] += ((View) getParent()).getScrollY();
         location[1] += GTapSideBar.size;
         LogUtils.log(TAG, "location " + location[0] + ", " + location[1]);
         // 指板按 6 弦 x 12 品划分格子

@@ -90,7 +90,8 @@ class NumberPickerItem {
             textPaint.setColor(picker.normalTextColor);
         }
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        float centreX = (x + picker.viewWidth) / 2;
+        // The view width, not viewWidth: onMeasure leaves viewWidth 0 until a second layout pass.
+        float centreX = (x + picker.getWidth()) / 2f;
         float baseline = top() + picker.itemHeight / 2f - (metrics.ascent + metrics.descent) / 2;
         canvas.drawText(itemText == null ? "" : itemText, centreX, baseline, textPaint);
     }

@@ -116,9 +116,10 @@ public class AudioFileManager {
     }
 
     /**
-     * Plays the play file, or when none is set the newest recording in the record folder by
-     * name, on its own thread: the listener gets each event at its time, then null at the end
-     * (at once when there is nothing to play). A playback already running is stopped first.
+     * Plays the play file, or when none is set (or it is gone) the newest recording in the record
+     * folder by name, on its own thread: the listener gets each event at its time, then null at
+     * the end (at once when there is nothing to play). A playback already running is stopped
+     * first.
      */
     public static void startPlayback(Context context, MidiEventListener listener) {
         String dir = getRecordDir(context);
@@ -236,7 +237,8 @@ public class AudioFileManager {
         @Override
         public void run() {
             ArrayList<MidiEvent> list = new ArrayList<>();
-            File file = path != null ? new File(path) : newestRecording();
+            // A play file renamed or deleted since it was set gives way to the newest recording.
+            File file = path != null && new File(path).isFile() ? new File(path) : newestRecording();
             if (file != null) {
                 try {
                     list = new TabFileCodec().read(file);

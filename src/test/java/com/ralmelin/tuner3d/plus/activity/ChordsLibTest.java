@@ -1,0 +1,149 @@
+package com.ralmelin.tuner3d.plus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralmelin.plus.tuner3d.R;
+import com.ralmelin.tuner3d.plus.Chords;
+import com.ralmelin.tuner3d.plus.FretboardManager;
+import com.ralmelin.tuner3d.plus.TestSupport;
+import com.ralmelin.tuner3d.plus.TestSupport.Ear;
+import com.ralmelin.tuner3d.plus.model.ChordDef;
+import com.ralmelin.tuner3d.plus.view.GChordsSideBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class ChordsLibTest {
+
+    private static final List<String> ROOTS = Arrays.asList(
+            "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B");
+
+    private ChordsLibActivity lib;
+
+    @Before
+    public void firstLaunchThenLibrary() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        lib = Robolectric.buildActivity(ChordsLibActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(String name) {
+        int position = lib.adapter.indexOfName(name);
+        lib.listView.setSelection(position);
+        idle();
+        return lib.listView.getChildAt(position - lib.listView.getFirstVisiblePosition());
+    }
+
+    private void tapRow(String name) {
+        int position = lib.adapter.indexOfName(name);
+        lib.listView.performItemClick(row(name), position, position);
+        idle();
+    }
+
+    @Test
+    public void listsEveryChordAndShowsTheTappedOne() {
+        List<ChordDef> listed = new ArrayList<>();
+        for (int i = 0; i < lib.listView.getCount(); i++) {
+            listed.add((ChordDef) lib.listView.getItemAtPosition(i));
+        }
+        assertEquals(FretboardManager.loadChords(lib).toString(), listed.toString()); // by full name
+
+        tapRow("G");
+        assertEquals("G", lib.chordsSelector.getChords().getFullName());
+        assertEquals("G", lib.nameText.getText().toString());
+    }
+
+    @Test
+    public void sideBarJumpsToTheFirstChordOfARoot() {
+        GChordsSideBar bar = lib.findViewById(R.id.chords_lib_side_bar);
+        float rowHeight = bar.getHeight() / (float) ROOTS.size();
+        TestSupport.touch(bar, MotionEvent.ACTION_DOWN, 5, rowHeight * 2.5f); // D
+        idle();
+        assertEquals(lib.adapter.indexOfName("D"), lib.listView.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void playStrumsTheShownChordLowToHigh() {
+        lib.playIcon.performClick(); // the chord shown from the start; warms the audio up
+        assertEquals(R.mipmap.ic_stop, shadowOf(lib.playIcon.getDrawable()).getCreatedFromResId());
+        TestSupport.waitMs(2500);
+        assertEquals(R.mipmap.ic_play, shadowOf(lib.playIcon.getDrawable()).getCreatedFromResId());
+        tapRow("G");
+        Ear ear = new Ear();
+        lib.playIcon.performClick();
+        assertEquals(Arrays.asList("G2", "B2", "D3", "G3", "B3", "G4"), ear.notes(6).subList(0, 6));
+    }
+
+    @Test
+    public void addingAndRemovingAChordChangesChordsModesButtons() {
+        ActivityController<ChordsModeActivity> mode = Robolectric.buildActivity(ChordsModeActivity.class).setup();
+        RecyclerView buttons = mode.get().findViewById(R.id.chords_mode_recycler_view);
+        for (boolean added : new boolean[] {true, false}) {
+            mode.pause();
+            tapRow("Dm");
+            row("Dm").findViewById(R.id.chords_item_add_del_img).performClick();
+            idle();
+            String saved = lib.getSharedPreferences("guitar_share_data", 0).getString("KEY_CHORDS_STR", "");
+            assertEquals(added, saved.contains("\"Dm\""));
+            mode.resume();
+            idle();
+            assertEquals(added, ChordsModeTest.buttons(buttons).contains("Dm"));
+        }
+    }
+
+    @Test
+    public void aTapOnAUserChordShowsItAndScrollsTheListThenBackCloses() {
+        RecyclerView grid = lib.findViewById(R.id.chords_lib_selected_recycler);
+        ChordsModeTest.clickButton(grid, "Am");
+        assertEquals("Am", lib.chordsSelector.getChords().getFullName());
+        assertEquals("Am", lib.nameText.getText().toString());
+        assertEquals(lib.adapter.indexOfName("Am"), lib.listView.getFirstVisiblePosition());
+
+        lib.findViewById(R.id.chords_lib_back_img).performClick();
+        assertTrue(lib.isFinishing());
+    }
+
+    /** Each chord's first shape sounds only chord tones (major, m or 7), the root among them. */
+    @Test
+    public void everyChordShapeSoundsItsChord() {
+        for (ChordDef chord : FretboardManager.loadChords(lib)) {
+            String mod = chord.getModifier();
+            assertTrue(chord.toString(), Arrays.asList("", "m", "7").contains(mod));
+            List<Integer> tones = Arrays.asList(0, mod.equals("m") ? 3 : 4, 7, mod.equals("7") ? 10 : 7);
+            int root = ROOTS.indexOf(chord.getRootNote());
+            boolean hasRoot = false;
+            for (int string = 0; string < 6; string++) {
+                int fret = chord.getString1Nums()[string];
+                if (fret >= 0) {
+                    String note = Chords.notes[string][fret];
+                    int above = (ROOTS.indexOf(note.substring(0, note.length() - 1)) - root + 12) % 12;
+                    assertTrue(chord + " string " + (string + 1) + " " + note, tones.contains(above));
+                    hasRoot |= above == 0;
+                }
+            }
+            assertTrue(chord + " has its root", hasRoot);
+        }
+    }
+}
