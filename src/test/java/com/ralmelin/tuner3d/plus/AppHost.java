@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -273,6 +274,9 @@ public class AppHost {
             Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), screen, lp.x, lp.y, r);
             canvas.save();
             canvas.translate(r.left, r.top);
+            // Animations read the frame's drawing time, which only a real frame sets.
+            Object attachInfo = ReflectionHelpers.getField(v, "mAttachInfo");
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             v.draw(canvas);
             canvas.restore();
         }
