@@ -225,7 +225,7 @@ public class AppHost {
         for (View v : shown(root, new ArrayList<>())) {
             String id = null;
             try {
-                id = v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+                id = v.getId() <= 0 ? null : v.getResources().getResourceEntryName(v.getId());
             } catch (Resources.NotFoundException ignored) {
                 // an id made in code
             }

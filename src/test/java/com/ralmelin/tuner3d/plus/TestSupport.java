@@ -71,7 +71,11 @@ public final class TestSupport {
     public static final class Ear implements ShadowAudioTrack.OnAudioDataWrittenListener {
         private final Map<AudioTrack, ByteArrayOutputStream> tracks = new LinkedHashMap<>();
 
+        /**
+         * Notes still sounding from before are cut first, so only new ones are heard.
+         */
         public Ear() {
+            MidiPlayer.stop();
             ShadowAudioTrack.addAudioDataListener(this);
         }
 
@@ -86,7 +90,8 @@ public final class TestSupport {
         }
 
         /**
-         * The note names heard so far, one per track, waiting up to two seconds for at least count.
+         * The note names heard so far, one per track that wrote enough to tell its pitch, waiting up
+         * to two seconds for at least count.
          */
         public List<String> notes(int count) {
             for (int i = 0; i < 200 && size() < count; i++) {
@@ -95,7 +100,9 @@ public final class TestSupport {
             List<String> names = new ArrayList<>();
             synchronized (this) {
                 for (ByteArrayOutputStream out : tracks.values()) {
-                    names.add(MidiEvent.toName(pitch(out.toByteArray(), 22050)));
+                    if (out.size() >= 8192) {
+                        names.add(MidiEvent.toName(pitch(out.toByteArray(), 22050)));
+                    }
                 }
             }
             return names;

@@ -94,6 +94,7 @@ public class ChordsLibTest {
         Ear ear = new Ear();
         lib.playIcon.performClick();
         assertEquals(Arrays.asList("G2", "B2", "D3", "G3", "B3", "G4"), ear.notes(6).subList(0, 6));
+        lib.playIcon.performClick(); // stops before the quick second strum
     }
 
     @Test
