@@ -67,7 +67,7 @@ public class FileSelectActivityTest {
     }
 
     @Test
-    public void rowTapPlaysTheFileAndAnotherTapStops() throws Exception {
+    public void rowTapPlaysTheFileAndAnotherTapStopsIt() throws Exception {
         new TabFileCodec().write(new File(dir, A), RecordingTest.events(144, "E4", 0, 144, "A3", 1500));
         open();
         RecordingTest.warmUpAudio(activity);
@@ -76,6 +76,12 @@ public class FileSelectActivityTest {
         assertEquals(Arrays.asList("E4"), ear.notes(1));
         tapRow();
         TestSupport.waitMs(2000);
+        assertEquals(Arrays.asList("E4"), ear.notes(1));
+
+        tapRow(); // plays to its end this time
+        TestSupport.waitMs(2000);
+        ear = new TestSupport.Ear();
+        tapRow(); // so this tap plays again rather than stopping
         assertEquals(Arrays.asList("E4"), ear.notes(1));
     }
 
