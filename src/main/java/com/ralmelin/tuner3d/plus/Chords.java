@@ -1,16 +1,13 @@
 package com.ralmelin.tuner3d.plus;
 
 import com.ralmelin.plus.tuner3d.R;
+import com.ralmelin.tuner3d.plus.midi.record.MidiEvent;
 
 /**
  * Fixed guitar data: the note under every string and fret, the default chord set, the rhythm
  * patterns and the skins.
  */
 public class Chords {
-
-    private static final String[] NOTE_NAMES = {
-            "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"
-    };
 
     /**
      * MIDI numbers of the open strings in standard tuning, string 1 (high E) first.
@@ -26,8 +23,7 @@ public class Chords {
     static {
         for (int string = 0; string < 6; string++) {
             for (int fret = 0; fret < 13; fret++) {
-                int midi = OPEN_STRINGS[string] + fret;
-                notes[string][fret] = NOTE_NAMES[midi % 12] + (midi / 12 - 1);
+                notes[string][fret] = MidiEvent.toName(OPEN_STRINGS[string] + fret);
             }
         }
     }

@@ -3,14 +3,12 @@ package com.ralmelin.tuner3d.plus.tab;
 import com.ralmelin.tuner3d.plus.midi.record.MidiEvent;
 import com.ralmelin.tuner3d.plus.tab.bar.Bar;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -133,10 +131,7 @@ public class TabFileParser {
         track.write(0x2F);
         track.write(0);
 
-        OutputStream stream = null;
-        try {
-            stream = new FileOutputStream(file);
-            DataOutputStream out = new DataOutputStream(stream);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("MThd");
             out.writeInt(6);
             out.writeShort(0);
@@ -145,11 +140,8 @@ public class TabFileParser {
             out.writeBytes("MTrk");
             out.writeInt(track.size());
             track.writeTo(out);
-            out.flush();
         } catch (IOException e) {
             throw new RuntimeException("cannot write " + file, e);
-        } finally {
-            close(stream);
         }
     }
 
@@ -273,8 +265,7 @@ public class TabFileParser {
     }
 
     private static byte[] readAll(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -282,18 +273,6 @@ public class TabFileParser {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        } finally {
-            close(in);
-        }
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing left to do with a stream that fails to close
-            }
         }
     }
 }

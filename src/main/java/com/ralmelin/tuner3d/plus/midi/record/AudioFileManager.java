@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.ralmelin.tuner3d.plus.tab.TabFileCodec;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -174,25 +173,17 @@ public class AudioFileManager {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             return false;
         }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(target);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-            out = null;
             return true;
         } catch (IOException e) {
             Log.e(TAG, "cannot copy " + src + " to " + dst, e);
             return false;
-        } finally {
-            close(in);
-            close(out);
         }
     }
 
@@ -201,16 +192,6 @@ public class AudioFileManager {
      */
     public static void release() {
         stopPlayback();
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing left to do with a stream that fails to close
-            }
-        }
     }
 
     /**
