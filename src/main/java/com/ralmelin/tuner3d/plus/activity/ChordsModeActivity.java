@@ -50,11 +50,11 @@ public class ChordsModeActivity extends BaseActivity {
 	private void setupMenu(View.OnClickListener clickListener) {
 		RayR2LMenu menu = (RayR2LMenu) findViewById(R.id.chords_mode_settings_menu);
 		addMenuItem(menu, clickListener, R.drawable.ic_menu_solo, R.string.solo_mode);
-		addMenuItem(menu, clickListener, com.google.android.gms.R.string.common_google_play_services_update_title, R.string.chords_library);
-		addMenuItem(menu, clickListener, com.google.android.gms.R.string.create_calendar_title, R.string.settings);
+		addMenuItem(menu, clickListener, R.drawable.ic_menu_chords_lib, R.string.chords_library);
+		addMenuItem(menu, clickListener, R.drawable.ic_menu_settings, R.string.settings);
 		recordIcon = addMenuItem(menu, clickListener, R.drawable.btn_record, R.string.record);
 		addMenuItem(menu, clickListener, R.drawable.ic_menu_play, R.string.play);
-		addMenuItem(menu, clickListener, com.google.android.gms.R.string.common_open_on_phone, R.string.my_record_files);
+		addMenuItem(menu, clickListener, R.drawable.ic_menu_files, R.string.my_record_files);
 	}
 
 	/**

@@ -29,8 +29,11 @@ class DeleteAndReloadListener implements View.OnClickListener {
         }
         File dir = new File(AudioFileManager.getRecordDir(activity.context));
         // The list is reread from disk instead of removing one item, so it matches the directory;
-        // listFiles returns null if the directory cannot be read.
+        // listFiles returns null if the directory cannot be read, which leaves the list empty.
         File[] files = dir.listFiles(AudioFileManager.fileFilter);
+        if (files == null) {
+            files = new File[0];
+        }
         Arrays.sort(files, new FileSortComparator(this));
         activity.fileAdapter.setFiles(
                 new ArrayList<File>(Arrays.asList(files)));

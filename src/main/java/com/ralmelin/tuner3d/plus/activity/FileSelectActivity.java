@@ -65,9 +65,9 @@ public class FileSelectActivity extends BaseActivity {
 		ListView fileList = (ListView) findViewById(R.id.file_list);
 		File[] foundFiles = new File(filePath)
 				.listFiles(AudioFileManager.fileFilter);
-		// An empty directory leaves fileAdapter null, so showFileMenu would hand the menu a null
-		// listener.
-		if (foundFiles.length == 0) {
+		// An empty or unreadable directory leaves fileAdapter null, so showFileMenu would hand the
+		// menu a null listener.
+		if (foundFiles == null || foundFiles.length == 0) {
 			return;
 		}
 		// FilePathComparator sets the display order; rename and delete re-sort with their own
@@ -230,6 +230,9 @@ public class FileSelectActivity extends BaseActivity {
 			cursor.close();
 			ToastUtils.showToast(activityContext, R.string.set_success_toast);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			ToastUtils.showToast(activityContext, R.string.set_fail_toast);
 		}
 	}

@@ -80,21 +80,21 @@ public class TapModeActivity extends BaseActivity {
 
 		// item 1 chords mode
 		View cm = inflater.inflate(R.layout.ray_menu_item, null);
-		((ImageView) cm.findViewById(R.id.ray_menu_item_img)).setImageResource(com.google.android.gms.R.string.common_google_play_services_update_text);
+		((ImageView) cm.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_chords_mode);
 		((TextView) cm.findViewById(R.id.ray_menu_item_text)).setText(R.string.chords_mode);
 		String objectName = context.getResources().getString(R.string.chords_mode);
 		cm.setTag(objectName);
 
 		// item 2 chords library mode
 		View cl = inflater.inflate(R.layout.ray_menu_item, null);
-		((ImageView) cl.findViewById(R.id.ray_menu_item_img)).setImageResource(com.google.android.gms.R.string.common_google_play_services_update_title);
+		((ImageView) cl.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_chords_lib);
 		((TextView) cl.findViewById(R.id.ray_menu_item_text)).setText(R.string.chords_library);
 		objectName = context.getResources().getString(R.string.chords_library);
 		cl.setTag(objectName);
 
 		// item 3 setting
 		View s = inflater.inflate(R.layout.ray_menu_item, null);
-		((ImageView) s.findViewById(R.id.ray_menu_item_img)).setImageResource(com.google.android.gms.R.string.create_calendar_title);
+		((ImageView) s.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_settings);
 		((TextView) s.findViewById(R.id.ray_menu_item_text)).setText(R.string.settings);
 		objectName = context.getResources().getString(R.string.settings);
 		s.setTag(objectName);
@@ -108,7 +108,7 @@ public class TapModeActivity extends BaseActivity {
 
 		// item 5 my record files
 		View fi = inflater.inflate(R.layout.ray_menu_item, null);
-		((ImageView) fi.findViewById(R.id.ray_menu_item_img)).setImageResource(com.google.android.gms.R.string.common_open_on_phone);
+		((ImageView) fi.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_files);
 		((TextView) fi.findViewById(R.id.ray_menu_item_text)).setText(R.string.my_record_files);
 		objectName = context.getResources().getString(R.string.my_record_files);
 		fi.setTag(objectName);

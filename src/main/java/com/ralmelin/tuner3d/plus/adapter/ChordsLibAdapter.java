@@ -81,11 +81,11 @@ public class ChordsLibAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.GONE);
         }
         if (chord.isEnabled()) {
-            holder.icon.setImageResource(com.google.android.gms.R.string.debug_menu_troubleshooting);
+            holder.icon.setImageResource(R.drawable.ic_chord_delete);
             holder.icon.setBackgroundColor(context.getResources().getColor(R.color.bg_chords_delete));
             holder.icon.setVisibility(View.VISIBLE);
         } else {
-            holder.icon.setImageResource(com.google.android.gms.R.string.debug_menu_title);
+            holder.icon.setImageResource(R.drawable.ic_chord_add);
             holder.icon.setBackgroundColor(context.getResources().getColor(R.color.bg_chords_add));
         }
         holder.icon.setTag(chord);

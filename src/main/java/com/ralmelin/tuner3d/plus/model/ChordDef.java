@@ -69,8 +69,8 @@ public class ChordDef {
     }
 
     /**
-     * Fills the four Nums arrays from the fret text. Only the final character is parsed, so "s3"
-     * gives 3 and "12" gives 2. Empty, null, zero or non-numeric entries leave the previous value,
+     * Fills the four Nums arrays from the fret text. Letters before the number are dropped, so "s3"
+     * gives 3 and "12" gives 12. Empty, null, zero or non-numeric entries leave the previous value,
      * which is 0 unless this was called before.
      */
     public void parseFretNumbers() {
@@ -81,9 +81,8 @@ public class ChordDef {
                     string1Nums[i] = -1;
                 } else {
                     try {
-                        // A one-character substring keeps the result in 0..9; a trailing '-' or
-                        // letter throws and is skipped.
-                        int number = Integer.parseInt(string1Frets[i].substring(string1Frets[i].length() - 1));
+                        // A trailing '-' or letter throws and is skipped.
+                        int number = Integer.parseInt(string1Frets[i].replaceFirst("^\\D+", ""));
                         if (number > 0) string1Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -96,7 +95,7 @@ public class ChordDef {
                     string2Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string2Frets[i].substring(string2Frets[i].length() - 1));
+                        int number = Integer.parseInt(string2Frets[i].replaceFirst("^\\D+", ""));
                         if (number > 0) string2Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -109,7 +108,7 @@ public class ChordDef {
                     string3Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string3Frets[i].substring(string3Frets[i].length() - 1));
+                        int number = Integer.parseInt(string3Frets[i].replaceFirst("^\\D+", ""));
                         if (number > 0) string3Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -122,7 +121,7 @@ public class ChordDef {
                     string4Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string4Frets[i].substring(string4Frets[i].length() - 1));
+                        int number = Integer.parseInt(string4Frets[i].replaceFirst("^\\D+", ""));
                         if (number > 0) string4Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -355,7 +354,7 @@ public class ChordDef {
                     else {
                         end = i;
                     }
-                    startFret = Integer.parseInt(string1Frets[i].substring(string1Frets[i].length() - 1));
+                    startFret = Integer.parseInt(string1Frets[i].replaceFirst("^\\D+", ""));
                     // Frets starting with "s" or "u" mark a slide, which enables the early stop
                     // above.
                     if (string1Frets[i].startsWith("s") || string1Frets[i].startsWith("u")) {
@@ -369,10 +368,9 @@ public class ChordDef {
             }
         }
 
-        // With strings 2 and 5 held by finger 1: start 1, end 4, count 2, so {fret, 0, 4}.
+        // With strings 2 and 5 held by finger 1: start 1, end 4, count 2, so {fret, 1, 4}.
         if (fingerCount > 1 && end > start) {
-            // The start field is always 0, whatever slot the range began at.
-            return new int[] {startFret, (start != 0) ? 0 : start, end};
+            return new int[] {startFret, start, end};
         }
         return null;
     }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.google.android.gms.R;
+import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.model.ChordDef;
 import com.ralmelin.tuner3d.plus.utils.BitmapUtils;
 import com.ralmelin.tuner3d.plus.utils.DensityUtils;
@@ -141,10 +141,10 @@ public class ChordsLibView extends LinearLayout {
 
         numberOffset = DensityUtils.dpToPx(context, 15);
 
-        // The board has 14 fret rows. Scrolling is clamped against this height.
-        contentHeight = 14 * cellHeight;
+        // The board has 14 fret rows below the header. Scrolling is clamped against this height.
+        contentHeight = 14 * cellHeight + headerHeight;
 
-        mutedBitmap = BitmapFactory.decodeResource(getResources(), R.string.decline);
+        mutedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chords_muted);
         mutedBitmap = BitmapUtils.scaleBitmap(mutedBitmap, noteHalfSize * 2 - 5);
         noteBitmap = BitmapFactory.decodeResource(getResources(), com.ralmelin.plus.tuner3d.R.mipmap.ic_note_circle);
         noteBitmap = BitmapUtils.scaleBitmap(noteBitmap, noteHalfSize * 2);
@@ -277,10 +277,10 @@ public class ChordsLibView extends LinearLayout {
                 }
 
                 if (string < 5) {
-                    // When neighbours share a finger number, one bar covers both strings and the
-                    // next string is skipped. Equal zeros also match, so two unfingered strings
-                    // get a bar as well.
-                    if (fingerValues[string] == fingerValues[string + 1]) { // draw long note
+                    // When neighbours share a finger number and a fret, one bar covers both strings
+                    // and the next string is skipped.
+                    if (fingerValues[string] > 0 && fingerValues[string] == fingerValues[string + 1]
+                            && fretValues[string] == fretValues[string + 1]) { // draw long note
                         noteRect = new Rect(x - noteHalfSize, y - noteHalfSize, x + noteHalfSize + cellWidth, y + noteHalfSize);
                         drawNinePatch(canvas, com.ralmelin.plus.tuner3d.R.drawable.ic_chords_note_long, noteRect);
                         int baseLine = (2 * noteRect.centerY() - fingerFontMetrics.bottom - fingerFontMetrics.top) / 2;
@@ -297,7 +297,7 @@ public class ChordsLibView extends LinearLayout {
 
         // draw long note for the chord's finger range.
         if (null != chords) {
-            // line holds {fret, fromString, toString}. The bar is drawn from startX to fromX and
+            // line holds {fret, fromString, toString}. The bar is drawn from toX to fromX and
             // always labelled "1".
             int[] line = chords.findFingerRange();
             if (null != line) {
@@ -306,7 +306,7 @@ public class ChordsLibView extends LinearLayout {
                 int fromX = startX + (5 - fromString) * cellWidth;
                 int y = (fret - 1) * cellHeight + cellHeight / 2 + headerHeight;
                 int toX = startX + (5 - toString) * cellWidth;
-                Rect toDrawRect = new Rect(startX - noteHalfSize, y - noteHalfSize, fromX + noteHalfSize, y + noteHalfSize);
+                Rect toDrawRect = new Rect(toX - noteHalfSize, y - noteHalfSize, fromX + noteHalfSize, y + noteHalfSize);
                 drawNinePatch(canvas, com.ralmelin.plus.tuner3d.R.drawable.ic_chords_note_long, toDrawRect);
                 int baseLine = (2 * toDrawRect.centerY() - fingerFontMetrics.bottom - fingerFontMetrics.top) / 2;
                 canvas.drawText("1", toDrawRect.centerX(), baseLine, fingerNumberPaint);
@@ -317,9 +317,9 @@ public class ChordsLibView extends LinearLayout {
     }
 
     /**
-     * Input string i goes into reversed slot 5-i. Only the last character of each entry is parsed,
-     * so frets above 9 lose their first digit. Zero, empty or non-numeric entries stay 0, and "*"
-     * becomes -1. chordDef must not be null, and each array needs at least six entries.
+     * Input string i goes into reversed slot 5-i. Letters before a fret number, as in "s3", are
+     * dropped. Zero, empty or non-numeric entries stay 0, and "*" becomes -1.
+     * chordDef must not be null, and each array needs at least six entries.
      */
     public void setChords(ChordDef chordDef) {
 
@@ -333,7 +333,7 @@ public class ChordsLibView extends LinearLayout {
                 if (chordDef.getString1Frets()[i].equals("*")) {//表示不弹了
                     fretValues[reversePosition] = -1;
                 } else {
-                    String fretStr = chordDef.getString1Frets()[i].substring(chordDef.getString1Frets()[i].length() - 1);
+                    String fretStr = chordDef.getString1Frets()[i].replaceFirst("^\\D+", "");
                     try {
                         int fret = Integer.parseInt(fretStr);
                         if (fret > 0) {

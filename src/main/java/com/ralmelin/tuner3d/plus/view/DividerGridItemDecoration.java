@@ -119,9 +119,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds the count down to a whole number of spans. Example: 10 items and 3 spans
-                // give 9, so position 9 counts as the last column.
-                childCount = childCount - childCount % spanCount;
+                // The start of the last column. Example: 10 items and 3 spans give 9, so position 9
+                // counts as the last column; 9 items give 6.
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -133,9 +133,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds down to full rows. Example: 10 items and 3 spans give 9, so only position 9
-            // is in the last row. With 9 items, none match, because 9 minus 0 leaves 9.
-            childCount = childCount - childCount % spanCount;
+            // The start of the last row. Example: 10 items and 3 spans give 9, so only position 9
+            // is in the last row; 9 items give 6.
+            childCount = childCount - ((childCount - 1) % spanCount + 1);
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -143,7 +143,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;

@@ -45,8 +45,8 @@ public class GChordsSideBar extends View {
     private Paint.FontMetricsInt fontMetrics;
 
     public GChordsSideBar(Context context) {
-        // This constructor skips init, so the paints stay null and onDraw would fail.
         super(context);
+        this.init(context);
     }
 
     public GChordsSideBar(Context context, AttributeSet attrs) {
@@ -71,6 +71,8 @@ public class GChordsSideBar extends View {
             for(int i = 0; i < size; i++){
                 chordNames[i] = chordSheets.get(i).getName();
             }
+            requestLayout();
+            invalidate();
         }
     }
 
@@ -174,6 +176,13 @@ public class GChordsSideBar extends View {
                     }
                     this.selectedIndex = 0;
                     invalidate();
+                }
+                break;
+
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (hintView != null) {
+                    hintView.setVisibility(View.GONE);
                 }
                 break;
         }

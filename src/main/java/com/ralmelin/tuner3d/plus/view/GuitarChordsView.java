@@ -123,7 +123,7 @@ public class GuitarChordsView extends RelativeLayout {
         menuItem3.setOnTouchListener(onTouchListener);
 
         ImageView menuItem4 = new ImageView(context);
-        menuItem4.setImageResource(com.google.android.gms.R.string.create_calendar_message);
+        menuItem4.setImageResource(R.drawable.rhythm2);
         menuItem4.setTag("rhythm_2");
         menuItem4.setOnTouchListener(onTouchListener);
 
@@ -249,9 +249,9 @@ public class GuitarChordsView extends RelativeLayout {
         // The background changes once there are more than 5 chords: 6 chords get the first
         // resource, 5 or fewer get the second.
         if(adapter.getItemCount()>5){
-            findViewById(R.id.chords_selected_view_layout).setBackgroundResource(com.google.android.gms.R.string.common_google_play_services_notification_ticker);
+            findViewById(R.id.chords_selected_view_layout).setBackgroundResource(R.drawable.bg_chords_selected_wide);
         }else{
-            findViewById(R.id.chords_selected_view_layout).setBackgroundResource(com.google.android.gms.R.string.common_google_play_services_install_title);
+            findViewById(R.id.chords_selected_view_layout).setBackgroundResource(R.drawable.bg_chords_selected);
         }
 
         recyclerView.setAdapter(adapter);
@@ -276,10 +276,8 @@ public class GuitarChordsView extends RelativeLayout {
         // up with the ACTION_POINTER_* constants.
         switch (event.getAction() & 0x000000ff) {
             case MotionEvent.ACTION_DOWN:
-                // The first pointer is hit-tested in raw screen coordinates. Later pointers use
-                // view-local coordinates, so FretboardManager.findStringAt gets two different
-                // coordinate spaces.
-                int stringIndex = findStringAt(event.getRawX(), event.getRawY());
+                // Every pointer is hit-tested in view-local coordinates, as the string rects are.
+                int stringIndex = findStringAt(event.getX(), event.getY());
                 if (stringIndex>-1) {
 
                     toPlay = FretboardManager.noteNames[stringIndex].toLowerCase();
@@ -301,6 +299,9 @@ public class GuitarChordsView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                // The new pointer takes this index, and the pointers above it move up one.
+                System.arraycopy(lastNotes, pointerId, lastNotes, pointerId + 1, lastNotes.length - pointerId - 1);
+                lastNotes[pointerId] = null;
                 stringIndex = findStringAt(event.getX(pointerId), event.getY(pointerId));
                 if (stringIndex>-1) {
 
@@ -319,8 +320,7 @@ public class GuitarChordsView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Notes are tracked by pointer index, not by pointer id, so lastNotes can end up
-                // on the wrong finger after another pointer lifts.
+                // Notes are tracked by pointer index; a lifted pointer's entry is removed on up.
                 for (int i = 0; i < event.getPointerCount(); i++) {
 
                     stringIndex = findStringAt(event.getX(i), event.getY(i));
@@ -349,11 +349,13 @@ public class GuitarChordsView extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
-            // Stops only the note of the pointer that lifted. lastNotes is not cleared, so the
-            // same note on the next touch still counts as a match during a move.
+            // Stops only the note of the pointer that lifted. The pointers above it move down an
+            // index, and so do their notes.
             case MotionEvent.ACTION_POINTER_UP:
                 // 停止放上一个音
                 MidiPlayer.stopNote(lastNotes[pointerId]);
+                System.arraycopy(lastNotes, pointerId + 1, lastNotes, pointerId, lastNotes.length - pointerId - 1);
+                lastNotes[lastNotes.length - 1] = null;
 
                 break;
         }

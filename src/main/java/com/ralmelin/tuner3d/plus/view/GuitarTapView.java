@@ -24,6 +24,9 @@ import com.ralmelin.tuner3d.plus.FretboardManager;
 import com.ralmelin.tuner3d.plus.MidiPlayer;
 import com.ralmelin.tuner3d.plus.utils.SharedPrefsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 点指模式的吉他视图
  */
@@ -40,7 +43,8 @@ public class GuitarTapView extends RelativeLayout{
 
     private Bitmap footBitmap;
 	/**
-	 * Indexed by pointer index, up to 10 pointers, as in the chord view.
+	 * Indexed by pointer index, up to 10 pointers, as in the chord view. Entries move with the
+	 * indices as pointers go down and up.
 	 */
 	private String [] lastNotes = new String[10];
 	private String [] currentNotes = new String[10];
@@ -97,7 +101,11 @@ public class GuitarTapView extends RelativeLayout{
 		sidebar.setOnTouchingLetterChangedListener(new GuitarTapScrollListener(this));
 
 		footImage = (ImageView) findViewById(R.id.guitar_tap_foot_img);
-		footBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(Chords.footResIds[skinIndex]));
+		try (InputStream footStream = context.getResources().openRawResource(Chords.footResIds[skinIndex])) {
+			footBitmap = BitmapFactory.decodeStream(footStream);
+		} catch (IOException e) {
+			// the bitmap is already read; only closing the stream failed
+		}
 
         footImage.setImageBitmap(footBitmap);
 
@@ -116,8 +124,11 @@ public class GuitarTapView extends RelativeLayout{
         }
 
         if(footImage !=null){
-            footBitmap = BitmapFactory
-                   .decodeStream(context.getResources().openRawResource(Chords.footResIds[skinIndex]));
+            try (InputStream footStream = context.getResources().openRawResource(Chords.footResIds[skinIndex])) {
+                footBitmap = BitmapFactory.decodeStream(footStream);
+            } catch (IOException e) {
+                // the bitmap is already read; only closing the stream failed
+            }
 
            footImage.setImageBitmap(footBitmap);
         }
@@ -191,9 +202,8 @@ public class GuitarTapView extends RelativeLayout{
         int fitop = footImage.getTop();
         int fibottom = footImage.getBottom();
 
-        // The screen X/Y is compared with the foot image's parent-relative bounds, so the hit test
-        // only matches if those two coordinate spaces line up.
-        if (xScreen > fileft && xScreen < firight && yScreen > fitop && yScreen < fibottom) { //如果在点指按区域
+        // The foot image's bounds are relative to this view, as the touch's own X/Y are.
+        if (curX > fileft && curX < firight && curY > fitop && curY < fibottom) { //如果在点指按区域
             String toPlay = null;
 
             int [] intArr = new int[2];
@@ -201,6 +211,9 @@ public class GuitarTapView extends RelativeLayout{
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
+                    // The new pointer takes this index, and the pointers above it move up one.
+                    System.arraycopy(lastNotes, pointId, lastNotes, pointId + 1, lastNotes.length - pointId - 1);
+                    lastNotes[pointId] = null;
 
                     // intArr returns [string, fret] for the tip and the bounce animation. If no
                     // note is found it stays {0,0}.
@@ -241,6 +254,9 @@ public class GuitarTapView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     MidiPlayer.stopNote(lastNotes[pointId]);
+                    // The pointers above the lifted one move down an index, and so do their notes.
+                    System.arraycopy(lastNotes, pointId + 1, lastNotes, pointId, lastNotes.length - pointId - 1);
+                    lastNotes[lastNotes.length - 1] = null;
 
                     break;
             }
@@ -258,6 +274,9 @@ public class GuitarTapView extends RelativeLayout{
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
+                    // The new pointer takes this index, and the pointers above it move up one.
+                    System.arraycopy(lastNotes, pointId, lastNotes, pointId + 1, lastNotes.length - pointId - 1);
+                    lastNotes[pointId] = null;
 
                     toPlay = findNote(xScreenScroll,yScreenScroll,intArr);
 
@@ -295,6 +314,9 @@ public class GuitarTapView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     MidiPlayer.stopNote(lastNotes[pointId]);
+                    // The pointers above the lifted one move down an index, and so do their notes.
+                    System.arraycopy(lastNotes, pointId + 1, lastNotes, pointId, lastNotes.length - pointId - 1);
+                    lastNotes[lastNotes.length - 1] = null;
 
                     break;
 

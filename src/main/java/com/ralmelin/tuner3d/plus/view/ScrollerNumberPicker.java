@@ -78,6 +78,7 @@ public class ScrollerNumberPicker<T> extends View {
 
     public ScrollerNumberPicker(Context context) {
         super(context);
+        centerY = visibleCount * itemHeight;
         loadItems();
     }
 
@@ -123,10 +124,9 @@ public class ScrollerNumberPicker<T> extends View {
                         smoothScroll(y - touchStartY);
                     } else {
                         settleScroll(y - touchStartY);
+                        // The release offset is committed by now; a fling snaps when it ends.
+                        snapToSelected();
                     }
-                    // Runs after the scroll or settle thread has only been started, so it checks
-                    // positions before the animation has finished.
-                    snapToSelected();
                     touching = false;
                     break;
             }
@@ -166,15 +166,15 @@ public class ScrollerNumberPicker<T> extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // When no width is known yet the superclass measurement stands; otherwise the height is
+        // When no width is measured the superclass measurement stands; otherwise the height is
         // fixed to visibleCount rows, e.g. 7 × 50 = 350 px.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
         if (viewWidth == 0) {
             return;
         }
-        setMeasuredDimension(getWidth(), visibleCount * itemHeight);
-        viewWidth = getWidth();
+        setMeasuredDimension(getMeasuredWidth(), visibleCount * itemHeight);
+        viewWidth = getMeasuredWidth();
     }
 
     private synchronized void smoothScroll(int direction) {
@@ -185,7 +185,7 @@ public class ScrollerNumberPicker<T> extends View {
     /**
      * Moves the items back into range when no item is selected.
      */
-    final void snapToSelected() {
+    final synchronized void snapToSelected() {
         // Only when no item is selected does it move the list, using the first item's correction
         // if negative, otherwise the last item's.
         if (!snapEnabled) {
@@ -213,7 +213,7 @@ public class ScrollerNumberPicker<T> extends View {
         }
     }
 
-    private void loadItems() {
+    private synchronized void loadItems() {
         updating = true;
         items.clear();
         // With default data this list is empty; items exist only after setData.
@@ -235,7 +235,7 @@ public class ScrollerNumberPicker<T> extends View {
      *
      * @param singleOffset offset from the touch start
      */
-    private void offsetItems(int singleOffset) {
+    private synchronized void offsetItems(int singleOffset) {
         for (NumberPickerItem item : (List<NumberPickerItem>) items) {
             item.move(singleOffset);
         }
@@ -243,10 +243,10 @@ public class ScrollerNumberPicker<T> extends View {
     }
 
     /**
-     * Called from the scroll thread; items move off the UI thread and the handler message requests
-     * the redraw.
+     * Called from the scroll thread; items move off the UI thread, under the view's lock as every
+     * change to them is, and the handler message requests the redraw.
      */
-    final void scrollItemsBy(int offset) {
+    final synchronized void scrollItemsBy(int offset) {
         for (NumberPickerItem item : (List<NumberPickerItem>) items) {
             item.move(offset);
         }
@@ -255,7 +255,7 @@ public class ScrollerNumberPicker<T> extends View {
         handler.sendMessage(msg);
     }
 
-    final void settleScroll(int offset) {
+    final synchronized void settleScroll(int offset) {
         int father = 0;
         // Dragging down searches from the top and dragging up from the bottom, so the first
         // selected item in drag order wins and its listener fires once.
@@ -299,7 +299,7 @@ public class ScrollerNumberPicker<T> extends View {
     }
 
 
-    private void setOffset(int offset) {
+    private synchronized void setOffset(int offset) {
         for (NumberPickerItem item : (List<NumberPickerItem>) items) {
             item.commitMove(offset);
         }
@@ -360,8 +360,7 @@ public class ScrollerNumberPicker<T> extends View {
 
         array.recycle();
 
-        // Uses itemHeight and visibleCount from the attributes; the one-argument constructor never
-        // sets it, so it stays 0 there.
+        // Uses itemHeight and visibleCount from the attributes.
         centerY = visibleCount * itemHeight;
     }
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.Chords;
@@ -15,6 +18,7 @@ import com.ralmelin.tuner3d.plus.FretboardManager;
 import com.ralmelin.tuner3d.plus.TestSupport;
 import com.ralmelin.tuner3d.plus.TestSupport.Ear;
 import com.ralmelin.tuner3d.plus.model.ChordDef;
+import com.ralmelin.tuner3d.plus.view.ChordsLibView;
 import com.ralmelin.tuner3d.plus.view.GChordsSideBar;
 
 import org.junit.Before;
@@ -24,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +88,33 @@ public class ChordsLibTest {
         TestSupport.touch(bar, MotionEvent.ACTION_DOWN, 5, rowHeight * 2.5f); // D
         idle();
         assertEquals(lib.adapter.indexOfName("D"), lib.listView.getFirstVisiblePosition());
+        TextView hint = lib.findViewById(R.id.chords_lib_hint_text);
+        TestSupport.touch(bar, MotionEvent.ACTION_MOVE, 5, rowHeight * 4.5f); // E
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("E", hint.getText().toString());
+        TestSupport.touch(bar, MotionEvent.ACTION_UP, 5, rowHeight * 4.5f);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void diagramBarsOnlyTheBarredStringsAndScrollsToItsLastFret() {
+        tapRow("Bm"); // x24432: finger 1 bars strings 5 to 1 at fret 2, string 6 is muted
+        ChordsLibView diagram = lib.chordsSelector;
+        Bitmap bitmap = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
+        diagram.draw(new Canvas(bitmap));
+        // Cells are 25x40 px below a 20 px header; string 6 is the grid's left line.
+        int nextToString6 = diagram.getWidth() - 6 * 25 + 5;
+        assertEquals(bitmap.getPixel(nextToString6, 20 + 20), bitmap.getPixel(nextToString6, 20 + 40 + 20));
+
+        TestSupport.touch(diagram, MotionEvent.ACTION_DOWN, 50, 250);
+        for (int y = 200; y >= -800; y -= 100) {
+            TestSupport.touch(diagram, MotionEvent.ACTION_MOVE, 50, y);
+        }
+        TestSupport.touch(diagram, MotionEvent.ACTION_UP, 50, -800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        diagram.computeScroll(); // as the next frame does
+        assertEquals(20 + 14 * 40, diagram.getScrollY() + diagram.getHeight()); // fret 14's bottom
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,12 @@ public class ChordsModeTest {
 
     private void touchString(int string, int action) { // string 0 is the high E
         Rect r = FretboardManager.getStringRect(string);
-        TestSupport.touch(activity.chordsView, action, r.centerX(), r.centerY());
+        long now = SystemClock.uptimeMillis();
+        // As the lower window of a split screen hands it on: the raw position is 100 px lower.
+        MotionEvent event = MotionEvent.obtain(now, now, action, r.centerX(), r.centerY() + 100, 0);
+        event.offsetLocation(0, -100);
+        activity.chordsView.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void menu(int label) {

@@ -67,6 +67,14 @@ public class FileSelectActivityTest {
     }
 
     @Test
+    public void aFolderThatIsNotThereOpensEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSelectActivity.class);
+        activity = Robolectric.buildActivity(FileSelectActivity.class,
+                intent.putExtra("path", new File(dir, "gone").getPath())).setup().get();
+        assertEquals(Arrays.asList(), rows());
+    }
+
+    @Test
     public void rowTapPlaysTheFileAndAnotherTapStopsIt() throws Exception {
         new TabFileCodec().write(new File(dir, A), RecordingTest.events(144, "E4", 0, 144, "A3", 1500));
         open();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.ralmelin.tuner3d.plus.MidiPlayer;
 import com.ralmelin.tuner3d.plus.TestSupport;
 import com.ralmelin.tuner3d.plus.midi.record.AudioFileManager;
 import com.ralmelin.tuner3d.plus.midi.record.MidiEvent;
+import com.ralmelin.tuner3d.plus.tab.TabFileCodec;
 import com.ralmelin.tuner3d.plus.utils.SharedPrefsHelper;
 import com.ralmelin.tuner3d.plus.view.GuitarTapView;
 import com.ralmelin.tuner3d.plus.view.SettingsDialog;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,6 +137,57 @@ public class TapModeTest {
         assertEquals(Arrays.asList("G#3"), ear.notes(1));
         assertEquals("G#3", tip());
         TestSupport.touch(tap, MotionEvent.ACTION_UP, 90, rowY(2));
+    }
+
+    /** One event of several fingers, at x,y pairs, for the finger at index. */
+    private void fingers(int action, int index, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        tap.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void eachLiftedFingerStopsItsOwnNoteAndASlideBackPlaysAgain() {
+        TestSupport.grantStorage();
+        start();
+        AudioFileManager.startRecording(app);
+        fingers(MotionEvent.ACTION_DOWN, 0, 90, rowY(0));                       // F4
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 90, rowY(0), 90, rowY(1));  // and C4
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, 90, rowY(0), 90, rowY(1));    // F4 lifts first
+        fingers(MotionEvent.ACTION_UP, 0, 90, rowY(1));
+        AudioFileManager.stopRecording();
+        List<String> stopped = new ArrayList<>();
+        for (MidiEvent e : new TabFileCodec().read(new File(AudioFileManager.getRecordDir(app)).listFiles()[0])) {
+            if (e.getCommand() == MidiEvent.NOTE_OFF) {
+                stopped.add(e.getNote());
+            }
+        }
+        assertEquals(Arrays.asList("F4", "C4"), stopped);
+
+        TestSupport.Ear ear = new TestSupport.Ear();
+        TestSupport.touch(tap, MotionEvent.ACTION_DOWN, 400, 20);   // above the strings: silent
+        TestSupport.touch(tap, MotionEvent.ACTION_MOVE, 90, rowY(0));
+        assertEquals(Arrays.asList("F4"), ear.notes(1));
+        TestSupport.touch(tap, MotionEvent.ACTION_UP, 90, rowY(0));
+    }
+
+    @Test
+    public void footPlaysWhenTheGuitarIsNotAtTheScreensLeftEdge() {
+        start();
+        ((View) tap.getParent()).setPadding(100, 0, 0, 0);
+        frames();
+        assertEquals("D3", press(new TestSupport.Ear(), 440, rowY(3)));  // the foot's right half
     }
 
     @Test

@@ -106,6 +106,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void pickerMadeInCodeDrawsItsDividersAroundTheCentreRow() {
+        // 7 rows of 50 px by default: the centre row is 150..200 px.
+        ScrollerNumberPicker<String> picker = new ScrollerNumberPicker<>(activity);
+        show(picker, 200, 350);
+        Bitmap bitmap = Bitmap.createBitmap(200, 350, Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(bitmap));
+        assertNotEquals(0, bitmap.getPixel(100, 152) | bitmap.getPixel(100, 151));
+        assertEquals(0, bitmap.getPixel(100, 23) | bitmap.getPixel(100, 22));
+    }
+
+    @Test
     public void progressDialogShowsTheMessageWithItsAnimationRunning() {
         CustomProgressDialog dialog = CustomProgressDialog.create(activity).setMessage("Loading");
         dialog.show();
