@@ -28,8 +28,8 @@ public class ChordDef {
     private String[] string4Fingers = new String[6];
 
     /**
-     * Parsed fret per slot: -1 for "*", the last digit of the fret text when above zero, otherwise
-     * left at 0.
+     * Parsed fret per slot: -1 for "*", the fret text's number when above zero, otherwise left
+     * at 0.
      */
     private int[] string1Nums = new int[6];
     private int[] string2Nums = new int[6];
