@@ -52,7 +52,7 @@ public class GuitarChordsView extends RelativeLayout {
 
     final Handler handler = new ChordsHandler(this);
     /**
-     * Indexed by pointer index, so at most 10 pointers; an index of 10 or more throws
+     * Indexed by pointer id, so at most 10 pointers; an id of 10 or more throws
      * ArrayIndexOutOfBoundsException.
      */
     private String[] lastNotes = new String[10];
@@ -270,7 +270,7 @@ public class GuitarChordsView extends RelativeLayout {
         }
 
         String toPlay = null;
-        int pointerId = event.getActionIndex();
+        int pointerId = event.getPointerId(event.getActionIndex());
 
         // Masks with 0xff to get the action without the pointer index bits, so pointer events line
         // up with the ACTION_POINTER_* constants.
@@ -299,10 +299,7 @@ public class GuitarChordsView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                // The new pointer takes this index, and the pointers above it move up one.
-                System.arraycopy(lastNotes, pointerId, lastNotes, pointerId + 1, lastNotes.length - pointerId - 1);
-                lastNotes[pointerId] = null;
-                stringIndex = findStringAt(event.getX(pointerId), event.getY(pointerId));
+                stringIndex = findStringAt(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()));
                 if (stringIndex>-1) {
 
                     toPlay = FretboardManager.noteNames[stringIndex].toLowerCase();
@@ -320,8 +317,9 @@ public class GuitarChordsView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Notes are tracked by pointer index; a lifted pointer's entry is removed on up.
+                // Notes are tracked by pointer id, which stays with its finger while others lift.
                 for (int i = 0; i < event.getPointerCount(); i++) {
+                    int id = event.getPointerId(i);
 
                     stringIndex = findStringAt(event.getX(i), event.getY(i));
 
@@ -331,15 +329,15 @@ public class GuitarChordsView extends RelativeLayout {
                         if (!TextUtils.isEmpty(currentNotes[i])) {
                             // A note only retriggers when the finger slides onto a different note.
                             // Moving along the same string does nothing.
-                            if (!currentNotes[i].equals(lastNotes[i])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
-                                if (!TextUtils.isEmpty(lastNotes[i])) {
-                                    MidiPlayer.stopNote(lastNotes[i]);
+                            if (!currentNotes[i].equals(lastNotes[id])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
+                                if (!TextUtils.isEmpty(lastNotes[id])) {
+                                    MidiPlayer.stopNote(lastNotes[id]);
                                 }
 
                                 MidiPlayer.playNote(currentNotes[i], context);
-                                lastNotes[i] = currentNotes[i];
+                                lastNotes[id] = currentNotes[i];
 
-                                showNoteTip(stringIndex, lastNotes[i],event.getX(),event.getY());
+                                showNoteTip(stringIndex, lastNotes[id],event.getX(),event.getY());
 
                                 bounceString(stringIndex);
                             }
@@ -349,13 +347,12 @@ public class GuitarChordsView extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
-            // Stops only the note of the pointer that lifted. The pointers above it move down an
-            // index, and so do their notes.
+            // Stops only the note of the pointer that lifted, and forgets it, so a later touch
+            // sliding onto the same note plays it again.
             case MotionEvent.ACTION_POINTER_UP:
                 // 停止放上一个音
                 MidiPlayer.stopNote(lastNotes[pointerId]);
-                System.arraycopy(lastNotes, pointerId + 1, lastNotes, pointerId, lastNotes.length - pointerId - 1);
-                lastNotes[lastNotes.length - 1] = null;
+                lastNotes[pointerId] = null;
 
                 break;
         }

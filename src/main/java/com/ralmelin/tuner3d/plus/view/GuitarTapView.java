@@ -43,8 +43,8 @@ public class GuitarTapView extends RelativeLayout{
 
     private Bitmap footBitmap;
 	/**
-	 * Indexed by pointer index, up to 10 pointers, as in the chord view. Entries move with the
-	 * indices as pointers go down and up.
+	 * Indexed by pointer id, which stays with its finger while others lift, up to 10 pointers, as
+	 * in the chord view.
 	 */
 	private String [] lastNotes = new String[10];
 	private String [] currentNotes = new String[10];
@@ -185,10 +185,11 @@ public class GuitarTapView extends RelativeLayout{
         scrollX = scrollView.getScrollX();
         scrollY = scrollView.getScrollY();
 
-        int pointId = event.getActionIndex();
+        int pointIndex = event.getActionIndex();
+        int pointId = event.getPointerId(pointIndex);
 
-        float curX = event.getX(pointId);
-        float curY = event.getY(pointId);
+        float curX = event.getX(pointIndex);
+        float curY = event.getY(pointIndex);
 
         // 触点的屏幕坐标
         int xScreen = (int) (curX + headImage.getLocation()[0]);
@@ -211,9 +212,6 @@ public class GuitarTapView extends RelativeLayout{
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // The new pointer takes this index, and the pointers above it move up one.
-                    System.arraycopy(lastNotes, pointId, lastNotes, pointId + 1, lastNotes.length - pointId - 1);
-                    lastNotes[pointId] = null;
 
                     // intArr returns [string, fret] for the tip and the bounce animation. If no
                     // note is found it stays {0,0}.
@@ -229,6 +227,7 @@ public class GuitarTapView extends RelativeLayout{
                     break;
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < event.getPointerCount(); i++) {
+                        int id = event.getPointerId(i);
                         intArr = new int[2];
                         // The same coordinate change as for the primary pointer, applied to each
                         // pointer in turn.
@@ -237,12 +236,12 @@ public class GuitarTapView extends RelativeLayout{
                         currentNotes[i] = currentNote;
 
                         if (!TextUtils.isEmpty(currentNotes[i])) {
-                            if (!currentNotes[i].equals(lastNotes[i])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
-                                if (!TextUtils.isEmpty(lastNotes[i])) {
-                                    MidiPlayer.stopNote(lastNotes[i]);
+                            if (!currentNotes[i].equals(lastNotes[id])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
+                                if (!TextUtils.isEmpty(lastNotes[id])) {
+                                    MidiPlayer.stopNote(lastNotes[id]);
                                 }
                                 MidiPlayer.playNote(currentNotes[i],context);
-                                lastNotes[i] = currentNotes[i];
+                                lastNotes[id] = currentNotes[i];
 
                                 showNoteTip(intArr[0], intArr[1], true, currentNotes[i]);
                                 playString(intArr[0]);
@@ -254,9 +253,8 @@ public class GuitarTapView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     MidiPlayer.stopNote(lastNotes[pointId]);
-                    // The pointers above the lifted one move down an index, and so do their notes.
-                    System.arraycopy(lastNotes, pointId + 1, lastNotes, pointId, lastNotes.length - pointId - 1);
-                    lastNotes[lastNotes.length - 1] = null;
+                    // Forgotten, so a later touch sliding onto the same note plays it again.
+                    lastNotes[pointId] = null;
 
                     break;
             }
@@ -274,9 +272,6 @@ public class GuitarTapView extends RelativeLayout{
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // The new pointer takes this index, and the pointers above it move up one.
-                    System.arraycopy(lastNotes, pointId, lastNotes, pointId + 1, lastNotes.length - pointId - 1);
-                    lastNotes[pointId] = null;
 
                     toPlay = findNote(xScreenScroll,yScreenScroll,intArr);
 
@@ -291,18 +286,19 @@ public class GuitarTapView extends RelativeLayout{
                     break;
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < event.getPointerCount(); i++) {
+                        int id = event.getPointerId(i);
                         intArr = new int[2];
                         String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size + scrollY),intArr);
 
                         currentNotes[i] = currentNote;
 
                         if (!TextUtils.isEmpty(currentNotes[i])) {
-                            if (!currentNotes[i].equals(lastNotes[i])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
-                                if (!TextUtils.isEmpty(lastNotes[i])) {
-                                    MidiPlayer.stopNote(lastNotes[i]);
+                            if (!currentNotes[i].equals(lastNotes[id])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
+                                if (!TextUtils.isEmpty(lastNotes[id])) {
+                                    MidiPlayer.stopNote(lastNotes[id]);
                                 }
                                 MidiPlayer.playNote(currentNotes[i],context);
-                                lastNotes[i] = currentNotes[i];
+                                lastNotes[id] = currentNotes[i];
 
                                 showNoteTip(intArr[0], intArr[1], false, currentNotes[i]);
                                 playString(intArr[0]);
@@ -314,9 +310,8 @@ public class GuitarTapView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     MidiPlayer.stopNote(lastNotes[pointId]);
-                    // The pointers above the lifted one move down an index, and so do their notes.
-                    System.arraycopy(lastNotes, pointId + 1, lastNotes, pointId, lastNotes.length - pointId - 1);
-                    lastNotes[lastNotes.length - 1] = null;
+                    // Forgotten, so a later touch sliding onto the same note plays it again.
+                    lastNotes[pointId] = null;
 
                     break;
 

@@ -139,13 +139,13 @@ public class TapModeTest {
         TestSupport.touch(tap, MotionEvent.ACTION_UP, 90, rowY(2));
     }
 
-    /** One event of several fingers, at x,y pairs, for the finger at index. */
-    private void fingers(int action, int index, float... xy) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+    /** One event of the fingers with these pointer ids, at x,y pairs, for the finger at index. */
+    private void fingers(int action, int index, int[] pointerIds, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[pointerIds.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[pointerIds.length];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
+            ids[i].id = pointerIds[i];
             at[i] = new MotionEvent.PointerCoords();
             at[i].x = xy[2 * i];
             at[i].y = xy[2 * i + 1];
@@ -162,10 +162,10 @@ public class TapModeTest {
         TestSupport.grantStorage();
         start();
         AudioFileManager.startRecording(app);
-        fingers(MotionEvent.ACTION_DOWN, 0, 90, rowY(0));                       // F4
-        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 90, rowY(0), 90, rowY(1));  // and C4
-        fingers(MotionEvent.ACTION_POINTER_UP, 0, 90, rowY(0), 90, rowY(1));    // F4 lifts first
-        fingers(MotionEvent.ACTION_UP, 0, 90, rowY(1));
+        fingers(MotionEvent.ACTION_DOWN, 0, new int[] {0}, 90, rowY(0));                          // F4
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, new int[] {0, 1}, 90, rowY(0), 90, rowY(1));  // and C4
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, new int[] {0, 1}, 90, rowY(0), 90, rowY(1));    // F4 lifts
+        fingers(MotionEvent.ACTION_UP, 0, new int[] {1}, 90, rowY(1));
         AudioFileManager.stopRecording();
         List<String> stopped = new ArrayList<>();
         for (MidiEvent e : new TabFileCodec().read(new File(AudioFileManager.getRecordDir(app)).listFiles()[0])) {
