@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.FretboardManager;
 import com.ralmelin.tuner3d.plus.adapter.ChordsLibAdapter;
@@ -87,7 +88,7 @@ public class ChordsLibActivity extends BaseActivity implements View.OnClickListe
 
 		String chordsStr = (String) SharedPrefsHelper.getValue(context, "KEY_CHORDS_STR", "");
 		if (!TextUtils.isEmpty(chordsStr)) {
-			userChords.addAll(Arrays.asList(new com.a.a.j().a(chordsStr, ChordDef[].class)));
+			userChords.addAll(Arrays.asList(new Gson().fromJson(chordsStr, ChordDef[].class)));
 		}
 		gridAdapter.setItems(new ArrayList<>(userChords));
 		adapter.markChecked(userChords);
@@ -123,7 +124,7 @@ public class ChordsLibActivity extends BaseActivity implements View.OnClickListe
 			userChords.add(chord);
 		}
 		chord.setEnabled(!chord.isEnabled());
-		SharedPrefsHelper.putValue(context, "KEY_CHORDS_STR", new com.a.a.j().a(
+		SharedPrefsHelper.putValue(context, "KEY_CHORDS_STR", new Gson().toJson(
 				userChords.toArray(new ChordDef[userChords.size()]), ChordDef[].class));
 		gridAdapter.setItems(new ArrayList<>(userChords));
 		adapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.gson.Gson;
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.Chords;
 import com.ralmelin.tuner3d.plus.FretboardManager;
@@ -56,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 			}
 			ChordDef[] allChords = chordsList.toArray(new ChordDef[chordsList
 					.size()]);
-			String chords_str = new com.a.a.j().a(allChords, ChordDef[].class);
+			String chords_str = new Gson().toJson(allChords, ChordDef[].class);
 			SharedPrefsHelper.putValue(context, "KEY_CHORDS_STR",
 					chords_str);
 		}

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.capricorn.RayT2BMenu;
+import com.google.gson.Gson;
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.Chords;
 import com.ralmelin.tuner3d.plus.FretboardManager;
@@ -215,7 +216,7 @@ public class GuitarChordsView extends RelativeLayout {
         // 1、先判断SharedPreferences中是否存在和弦
         String chordsStr = (String) SharedPrefsHelper.getValue(context,"KEY_CHORDS_STR","");
         if(!TextUtils.isEmpty(chordsStr)){
-            ChordDef[] chords = new com.a.a.j().a(chordsStr,ChordDef[].class);
+            ChordDef[] chords = new Gson().fromJson(chordsStr,ChordDef[].class);
             if(chords.length==0){ //如果本地保存的no chords had been selected
                 if (FretboardManager.allChords == null || FretboardManager.allChords.size() == 0) {
                     FretboardManager.loadChords(context);
@@ -233,7 +234,7 @@ public class GuitarChordsView extends RelativeLayout {
                 // 保存所有和弦到Preference
                 ChordDef[] chordDefArr = chordDefs.toArray(new ChordDef[chordDefs.size()]);
 
-                String chordDefsStr = new com.a.a.j().a(chordDefArr, ChordDef[].class);
+                String chordDefsStr = new Gson().toJson(chordDefArr, ChordDef[].class);
                 SharedPrefsHelper.putValue(context,"KEY_CHORDS_STR", chordDefsStr);
 
             }else{

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.Chords;
 import com.ralmelin.tuner3d.plus.TestSupport;
@@ -59,7 +60,7 @@ public class LaunchGuideTest {
         assertEquals(1, prefs().getInt("KEY_START_TIMES_INT", 0));
         Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
-        ChordDef[] cached = new com.a.a.j().a(prefs().getString("KEY_CHORDS_STR", "[]"), ChordDef[].class);
+        ChordDef[] cached = new Gson().fromJson(prefs().getString("KEY_CHORDS_STR", "[]"), ChordDef[].class);
         String[] names = new String[cached.length];
         for (int i = 0; i < cached.length; i++) {
             names[i] = cached[i].getFullName();
