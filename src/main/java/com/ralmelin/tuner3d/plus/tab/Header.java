@@ -1,10 +1,11 @@
 package com.ralmelin.tuner3d.plus.tab;
 
 /**
- * Three short values read with a tab document; their meaning is not set here.
+ * The header of a standard MIDI file: its format, number of tracks and division (ticks per
+ * quarter note, or SMPTE frames and ticks per frame when negative).
  */
 class Header{
-   short first;
-   short second;
-   short third;
+   short format;
+   short trackCount;
+   short division;
 }

@@ -12,8 +12,8 @@ public class TabFileCodec {
     public ArrayList<MidiEvent> read(File file) {
         TabFileParser fileParser = new TabFileParser();
         Document document = fileParser.parse(file);
-        BarEventConverter parser = new BarEventConverter();
-        return parser.toEvents(document.tracks.get(0).bars);
+        BarEventConverter converter = new BarEventConverter();
+        return converter.toEvents(document.tracks.get(0).bars);
     }
 
     /**
@@ -21,7 +21,7 @@ public class TabFileCodec {
      */
     public void write(File file, ArrayList<MidiEvent> events) {
         TabFileParser fileParser = new TabFileParser();
-        BarEventConverter parser = new BarEventConverter();
-        fileParser.write(file, parser.fromEvents(events));
+        BarEventConverter converter = new BarEventConverter();
+        fileParser.write(file, converter.fromEvents(events));
     }
 }

@@ -47,13 +47,11 @@ public class TabFileParser {
         if (headerLength < 6) {
             throw new IllegalArgumentException("bad MIDI header: " + file);
         }
-        // first = format, second = number of tracks, third = division (ticks per quarter note,
-        // or SMPTE frames and ticks per frame when negative).
         Header header = new Header();
-        header.first = (short) u16(8);
-        header.second = (short) u16(10);
-        header.third = (short) u16(12);
-        if (header.third == 0) {
+        header.format = (short) u16(8);
+        header.trackCount = (short) u16(10);
+        header.division = (short) u16(12);
+        if (header.division == 0) {
             throw new IllegalArgumentException("bad MIDI division: " + file);
         }
 
@@ -85,8 +83,8 @@ public class TabFileParser {
             Track track = new Track();
             track.bars = new ArrayList<>();
             for (long[] note : trackNotes) {
-                long ms = toMs(note[0], tempos, header.third);
-                long measure = header.third > 0 ? note[0] / (4L * header.third)
+                long ms = toMs(note[0], tempos, header.division);
+                long measure = header.division > 0 ? note[0] / (4L * header.division)
                         : ms / BarEventConverter.BAR_MS;
                 while (track.bars.size() <= measure) {
                     track.bars.add(new Bar());
