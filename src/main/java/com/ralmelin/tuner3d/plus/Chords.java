@@ -52,5 +52,5 @@ public class Chords {
 
     public static final int[] footResIds = {R.raw.foot_0, R.raw.foot_1, R.raw.foot_2};
 
-    public static final int[] skinNames = {R.drawable.skin_0, R.drawable.skin_1, R.drawable.skin_2};
+    public static final int[] skinImageResIds = {R.drawable.skin_0, R.drawable.skin_1, R.drawable.skin_2};
 }

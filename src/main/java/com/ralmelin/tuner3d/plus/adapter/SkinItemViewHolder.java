@@ -10,7 +10,7 @@ public class SkinItemViewHolder extends RecyclerView.ViewHolder {
     ImageView skinImage;
     final SkinRecyclerAdapter owner;
     /**
-     * Image clicks go to the adapter, which reads the StringState tag set in bindItem; the image
+     * Image clicks go to the adapter, which reads the SkinItem tag set in bindItem; the image
      * must have that tag.
      */
     public SkinItemViewHolder(SkinRecyclerAdapter parent, View view) {

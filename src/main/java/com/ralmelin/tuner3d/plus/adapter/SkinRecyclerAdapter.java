@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.ItemClickListener;
-import com.ralmelin.tuner3d.plus.model.StringState;
+import com.ralmelin.tuner3d.plus.model.SkinItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Skin picker where exactly one item is marked selected; items are matched by their index value.
+ * Skin picker where exactly one item is marked selected; items are matched by their image id.
  */
 public class SkinRecyclerAdapter extends RecyclerView.Adapter<SkinItemViewHolder>
                                         implements View.OnClickListener{
     private Context context;
-    private List<StringState> items;
+    private List<SkinItem> items;
     private final LayoutInflater inflater;
-    private ItemClickListener<StringState> itemClickListener;
+    private ItemClickListener<SkinItem> itemClickListener;
     private int selectedPosition;
 
     @Override
@@ -38,16 +38,16 @@ public class SkinRecyclerAdapter extends RecyclerView.Adapter<SkinItemViewHolder
     public SkinRecyclerAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        items = new ArrayList<StringState>();
+        items = new ArrayList<SkinItem>();
     }
 
-    public void setItems(List<StringState> items) {
+    public void setItems(List<SkinItem> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void setItemClickListener(ItemClickListener<StringState> listener) {
+    public void setItemClickListener(ItemClickListener<SkinItem> listener) {
         itemClickListener = listener;
     }
 
@@ -58,11 +58,10 @@ public class SkinRecyclerAdapter extends RecyclerView.Adapter<SkinItemViewHolder
     }
 
     public void bindItem(SkinItemViewHolder holder, int position) {
-        StringState d = items.get(position);
+        SkinItem d = items.get(position);
         holder.itemView.setTag(d);
         holder.skinImage.setTag(d);
-        // The item's index is used directly as a drawable resource id.
-        holder.skinImage.setBackgroundResource(d.getIndex());
+        holder.skinImage.setBackgroundResource(d.getImageResId());
         boolean selected = d.isSelected();
         // selectedPosition is only updated as selected rows are bound, so it can be stale until
         // that row is bound again.
@@ -81,14 +80,14 @@ public class SkinRecyclerAdapter extends RecyclerView.Adapter<SkinItemViewHolder
 
     @Override
     public void onClick(View v) {
-        StringState state = (StringState) v.getTag();
+        SkinItem state = (SkinItem) v.getTag();
         int n = items.size();
         Log.d(logTag, "onClick: ");
         for (int i = 0; i < n; i++) {
-            StringState cur = items.get(i);
-            // Matching is by index value, not by object identity, and the listener fires for every
+            SkinItem cur = items.get(i);
+            // Matching is by image id, not by object identity, and the listener fires for every
             // match.
-            if (cur.getIndex() == state.getIndex()) {
+            if (cur.getImageResId() == state.getImageResId()) {
                 cur.setSelected(true);
                 Log.d(logTag, "onClick: itemClickListener");
                 // The listener is called without a null check, so one must be set before any

@@ -16,7 +16,7 @@ import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.Chords;
 import com.ralmelin.tuner3d.plus.activity.GuideActivity;
 import com.ralmelin.tuner3d.plus.adapter.SkinRecyclerAdapter;
-import com.ralmelin.tuner3d.plus.model.StringState;
+import com.ralmelin.tuner3d.plus.model.SkinItem;
 import com.ralmelin.tuner3d.plus.utils.EventTracker;
 import com.ralmelin.tuner3d.plus.utils.ScreenUtils;
 import com.ralmelin.tuner3d.plus.utils.SharedPrefsHelper;
@@ -74,16 +74,16 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
         RecyclerView skinRecycler = (RecyclerView) findViewById(R.id.skin_recycle_view);
         skinAdapter = new SkinRecyclerAdapter(context);
-        ArrayList<StringState> skins = new ArrayList<>();
+        ArrayList<SkinItem> skins = new ArrayList<>();
         // Skin index 2 is selected when nothing has been stored.
         int index = (int) SharedPrefsHelper.getValue(context, "KEY_SKIN_INDEX_INT", 2);
         // Exactly one skin is marked selected, the one matching the stored index; an out-of-range
         // index marks none.
-        for (int i = 0; i < Chords.skinNames.length; i++) {
+        for (int i = 0; i < Chords.skinImageResIds.length; i++) {
             if (i == index) {
-                skins.add(new StringState(Chords.skinNames[i], true));
+                skins.add(new SkinItem(Chords.skinImageResIds[i], true));
             } else {
-                skins.add(new StringState(Chords.skinNames[i], false));
+                skins.add(new SkinItem(Chords.skinImageResIds[i], false));
             }
         }
         skinAdapter.setItems(skins);

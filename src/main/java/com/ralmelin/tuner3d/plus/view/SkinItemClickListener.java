@@ -3,13 +3,13 @@ package com.ralmelin.tuner3d.plus.view;
 import android.view.View;
 
 import com.ralmelin.tuner3d.plus.ItemClickListener;
-import com.ralmelin.tuner3d.plus.model.StringState;
+import com.ralmelin.tuner3d.plus.model.SkinItem;
 import com.ralmelin.tuner3d.plus.utils.SharedPrefsHelper;
 
 /**
  * Stores the picked skin and applies it at once to the guitar view the dialog was given.
  */
-class SkinItemClickListener implements ItemClickListener<StringState> {
+class SkinItemClickListener implements ItemClickListener<SkinItem> {
 
     final SettingsDialog dialog;
 
@@ -18,7 +18,7 @@ class SkinItemClickListener implements ItemClickListener<StringState> {
     }
 
     @Override
-    public void onItemClick(View v, StringState item, int position) {
+    public void onItemClick(View v, SkinItem item, int position) {
         SharedPrefsHelper.putValue(dialog.context, "KEY_SKIN_INDEX_INT", position);
         dialog.changed = true;
         if (dialog.tapView != null) {
