@@ -153,7 +153,7 @@ public class ChordDef {
         else if (key.equals("alt")) {
             altName = (String)value;
         }
-        // construction
+        // frets
         if (key.equals("C1S6")) {
             // Key "C<variation>S<string>" sets fret text, "C<variation>F<string>" finger text;
             // string n goes to index n-1.
@@ -344,10 +344,10 @@ public class ChordDef {
             }
             try {
                 // A finger text whose last character is not a digit throws and the slot is
-                // skipped; a fret parse failure on line 329 also skips it, after start or end may
+                // skipped; a fret parse failure below also skips it, after start or end may
                 // already be set.
-                int delimiter = Integer.parseInt(string1Fingers[i].substring(string1Fingers[i].length() - 1));
-                if (delimiter == 1) {
+                int finger = Integer.parseInt(string1Fingers[i].substring(string1Fingers[i].length() - 1));
+                if (finger == 1) {
                     if (fingerCount == 0) {
                         start = i;
                     }
