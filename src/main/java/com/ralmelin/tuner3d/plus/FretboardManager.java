@@ -74,7 +74,7 @@ public class FretboardManager {
                 Iterator<String> keys = object.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    chord.setProperty(key, key.equals("id") ? (Object) object.getInt(key) : object.getString(key));
+                    chord.setProperty(key, key.equals("id") ? object.getInt(key) : object.getString(key));
                 }
                 chord.parseFretNumbers();
                 chords.add(chord);
@@ -123,27 +123,27 @@ public class FretboardManager {
     }
 
     /**
-     * Fills intArr with {string, fret} of the neck cell under (x, y) and returns its note, or null
+     * Fills cell with {string, fret} of the neck cell under (x, y) and returns its note, or null
      * off the neck.
      */
-    public String findNote(float x, float y, int[] intArr) {
-        return find(x, y, intArr, 1, 12);
+    public String findNote(float x, float y, int[] cell) {
+        return find(x, y, cell, 1, 12);
     }
 
     /**
      * Like findNote for the foot areas, which sound the open strings.
      */
-    public String findTapNote(float x, float y, int[] intArr) {
-        return find(x, y, intArr, 0, 0);
+    public String findTapNote(float x, float y, int[] cell) {
+        return find(x, y, cell, 0, 0);
     }
 
-    private String find(float x, float y, int[] intArr, int firstFret, int lastFret) {
+    private String find(float x, float y, int[] cell, int firstFret, int lastFret) {
         for (int string = 0; string < 6; string++) {
             for (int fret = firstFret; fret <= lastFret; fret++) {
                 Rect rect = cells[string][fret];
                 if (rect != null && rect.contains((int) x, (int) y)) {
-                    intArr[0] = string;
-                    intArr[1] = fret;
+                    cell[0] = string;
+                    cell[1] = fret;
                     return Chords.notes[string][fret];
                 }
             }

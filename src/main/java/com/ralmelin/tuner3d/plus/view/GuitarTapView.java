@@ -207,31 +207,31 @@ public class GuitarTapView extends RelativeLayout{
         if (curX > fileft && curX < firight && curY > fitop && curY < fibottom) { //如果在点指按区域
             String toPlay = null;
 
-            int [] intArr = new int[2];
+            int [] cell = new int[2];
 
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
 
-                    // intArr returns [string, fret] for the tip and the bounce animation. If no
+                    // cell returns [string, fret] for the tip and the bounce animation. If no
                     // note is found it stays {0,0}.
-                    toPlay = findTapNote(xScreen,yScreen,intArr);
+                    toPlay = findTapNote(xScreen,yScreen,cell);
 
                     if (!TextUtils.isEmpty(toPlay)) {// 没有在某个string上按下则为空字
                         lastNotes[pointId] = toPlay;
                         MidiPlayer.playNote(toPlay, context);
 
-                        showNoteTip(intArr[0],intArr[1],true,toPlay);
-                        playString(intArr[0]);
+                        showNoteTip(cell[0],cell[1],true,toPlay);
+                        playString(cell[0]);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < event.getPointerCount(); i++) {
                         int id = event.getPointerId(i);
-                        intArr = new int[2];
+                        cell = new int[2];
                         // The same coordinate change as for the primary pointer, applied to each
                         // pointer in turn.
-                        String currentNote = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size),intArr);
+                        String currentNote = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size),cell);
 
                         currentNotes[i] = currentNote;
 
@@ -243,8 +243,8 @@ public class GuitarTapView extends RelativeLayout{
                                 MidiPlayer.playNote(currentNotes[i],context);
                                 lastNotes[id] = currentNotes[i];
 
-                                showNoteTip(intArr[0], intArr[1], true, currentNotes[i]);
-                                playString(intArr[0]);
+                                showNoteTip(cell[0], cell[1], true, currentNotes[i]);
+                                playString(cell[0]);
                             }
                         }
                     }
@@ -267,28 +267,28 @@ public class GuitarTapView extends RelativeLayout{
             int xScreenScroll =  xScreen + scrollX;
             int yScreenScroll = yScreen + scrollY;
 
-            int [] intArr = new int[2];
+            int [] cell = new int[2];
 
             switch (event.getAction() & 0x000000ff) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
 
-                    toPlay = findNote(xScreenScroll,yScreenScroll,intArr);
+                    toPlay = findNote(xScreenScroll,yScreenScroll,cell);
 
                     if (!TextUtils.isEmpty(toPlay)) {// 没有在某个string上按下则为空字
                         lastNotes[pointId] = toPlay;
 
                         MidiPlayer.playNote(toPlay, context);
 
-                        showNoteTip(intArr[0], intArr[1], false, toPlay);
-                        playString(intArr[0]);
+                        showNoteTip(cell[0], cell[1], false, toPlay);
+                        playString(cell[0]);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < event.getPointerCount(); i++) {
                         int id = event.getPointerId(i);
-                        intArr = new int[2];
-                        String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size + scrollY),intArr);
+                        cell = new int[2];
+                        String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size + scrollY),cell);
 
                         currentNotes[i] = currentNote;
 
@@ -300,8 +300,8 @@ public class GuitarTapView extends RelativeLayout{
                                 MidiPlayer.playNote(currentNotes[i],context);
                                 lastNotes[id] = currentNotes[i];
 
-                                showNoteTip(intArr[0], intArr[1], false, currentNotes[i]);
-                                playString(intArr[0]);
+                                showNoteTip(cell[0], cell[1], false, currentNotes[i]);
+                                playString(cell[0]);
                             }
                         }
                     }
@@ -324,15 +324,15 @@ public class GuitarTapView extends RelativeLayout{
     /**
      * 根据屏幕位置查找到头部的某个音符
      */
-	private String findNote(float x,float y,int[] intArr) {
-		return FretboardManager.getInstance().findNote(x,y,intArr);
+	private String findNote(float x,float y,int[] cell) {
+		return FretboardManager.getInstance().findNote(x,y,cell);
 	}
 
     /**
      * 根据屏幕位置查找Foot(点指管)区域的些音符
      */
-    private String findTapNote(float x,float y,int[] intArr){
-        return FretboardManager.getInstance().findTapNote(x, y, intArr);
+    private String findTapNote(float x,float y,int[] cell){
+        return FretboardManager.getInstance().findTapNote(x, y, cell);
 
     }
 
