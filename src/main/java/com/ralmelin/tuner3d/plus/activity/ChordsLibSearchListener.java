@@ -17,7 +17,7 @@ class ChordsLibSearchListener implements TextListener {
     @Override
     public void onText(String text) {
         if (text != null) {
-            int i = activity.adapter.indexOfKey(text);
+            int i = activity.adapter.indexOfRoot(text);
 
             if (i != -1) {
                 activity.listView.setSelection(i);

@@ -1,5 +1,7 @@
 package com.ralmelin.tuner3d.plus.activity;
 
+import android.widget.Toast;
+
 import com.ralmelin.plus.tuner3d.R;
 import com.ralmelin.tuner3d.plus.utils.view.ToastUtils;
 
@@ -15,8 +17,7 @@ class ShareResultCallback {
     }
 
     public void showShareCanceled() {
-        // The last argument 0 is the toast duration passed to ToastUtils.
-        ToastUtils.showToast(activity.context, R.string.share_canceled, 0);
+        ToastUtils.showToast(activity.context, R.string.share_canceled, Toast.LENGTH_SHORT);
     }
 
     public void onShareResult(Object obj) {

@@ -99,7 +99,7 @@ public class ChordsLibAdapter extends BaseAdapter {
     /**
      * Returns the first chord with the given root note, or -1 if there is none.
      */
-    public int indexOfKey(String rootNote) {
+    public int indexOfRoot(String rootNote) {
         for (int i = 0; i < getCount(); i++) {
             if (items.get(i).getRootNote().equals(rootNote)) {
                 return i;

@@ -103,10 +103,10 @@ public class ChordsViewAdapter extends RecyclerView.Adapter<ChordsItemViewHolder
                 Object o = v.getTag(R.id.chords_view_item_btn);
                 if (o != null) {
                     ChordDef d = items.get(i);
-                    int val = (Integer) o;
+                    int clickedPosition = (Integer) o;
                     // Only the clicked index toggles and notifies the listener; every other item
                     // is unhighlighted, so at most one stays lit.
-                    if (i == val) {
+                    if (i == clickedPosition) {
                         d.setHighlighted(!d.isHighlighted());
                         itemClickListener.onItemClick(v, (ChordDef) v.getTag(), i);
                     } else {

@@ -14,7 +14,7 @@ import com.ralmelin.tuner3d.plus.utils.SharedPrefsHelper;
  */
 public class LocalPushManager {
 
-    static final long REMIND_DELAY = 24 * 60 * 60 * 1000L;
+    static final long REMIND_DELAY = AlarmManager.INTERVAL_DAY;
 
     private static final LocalPushManager instance = new LocalPushManager();
 

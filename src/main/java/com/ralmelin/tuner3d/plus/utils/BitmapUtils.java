@@ -10,8 +10,8 @@ public class BitmapUtils {
     /**
      * Scales the bitmap to the given height, keeping its aspect ratio.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
-        int width = Math.max(1, Math.round(1F * bitmap.getWidth() * size / bitmap.getHeight()));
-        return Bitmap.createScaledBitmap(bitmap, width, Math.max(1, size), true);
+    public static Bitmap scaleBitmap(Bitmap bitmap, int height) {
+        int width = Math.max(1, Math.round(1F * bitmap.getWidth() * height / bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, width, Math.max(1, height), true);
     }
 }

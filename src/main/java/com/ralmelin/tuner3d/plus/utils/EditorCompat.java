@@ -17,8 +17,7 @@ class EditorCompat {
 
   private static Method findApplyMethod() {
     try {
-      Class<SharedPreferences.Editor> cls = SharedPreferences.Editor.class;
-      return cls.getMethod("apply");
+      return SharedPreferences.Editor.class.getMethod("apply");
     } catch (NoSuchMethodException e) {
       return null;
     }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 public class ToastUtils {
 
     /**
-     * Created when the class loads, so it binds to the looper of that thread. The shown code has
-     * no guard that callers are on that thread.
+     * Created when the class loads, so it binds to the looper of that thread. Nothing checks
+     * that callers are on that thread.
      */
     private static Handler handler = new Handler();
     private static Runnable cancelRunnable = new ToastCanceller();
