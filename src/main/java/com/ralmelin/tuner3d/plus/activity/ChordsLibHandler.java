@@ -18,8 +18,7 @@ class ChordsLibHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message message) {
-        Message msg = message;
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
         switch (msg.what) {

@@ -3,8 +3,8 @@ package com.ralmelin.tuner3d.plus.activity;
 import com.ralmelin.tuner3d.plus.view.TextListener;
 
 /**
- * Scrolls the library to the first entry matching the typed key; null text or a key with no match
- * leaves the list where it is.
+ * Scrolls the library to the first chord of the root touched on the side bar; null text or a root
+ * with no chord leaves the list where it is.
  */
 class ChordsLibSearchListener implements TextListener {
 

@@ -14,8 +14,7 @@ class ChordsModeHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message message) {
-        Message msg = message;
+    public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
         }

@@ -14,10 +14,9 @@ class TapModeHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message message) {
-        Message message2 = message;
-        super.handleMessage(message2);
-        switch (message2.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         }
     }
 }
