@@ -27,11 +27,11 @@ public class ChordsModeActivity extends BaseActivity {
 
 	GuitarChordsView chordsView;
 	ImageView recordIcon;
-	boolean settingsFlag, recordingFlag;
+	boolean playingFlag, recordingFlag;
 	private Handler handler;
 
 	public ChordsModeActivity() {
-		// The handler object is created but not kept, as in tap mode.
+		// The share result helper is created but not kept, as in tap mode.
 		new ShareResultHelper(this);
 		handler = new ChordsModeHandler(this);
 	}

@@ -8,7 +8,7 @@ import com.mylhyl.acp.AcpListener;
 import java.util.List;
 
 /**
- * Starts playback when none is running and stops it otherwise; settingsFlag tracks which of the
+ * Starts playback when none is running and stops it otherwise; playingFlag tracks which of the
  * two is active.
  */
 class ChordsModeMonitorPermissionListener implements AcpListener {
@@ -21,14 +21,14 @@ class ChordsModeMonitorPermissionListener implements AcpListener {
 
     @Override
     public void onGranted() {
-        if (!activity.settingsFlag) {
+        if (!activity.playingFlag) {
             // Playback events go to ChordsModeMonitorEventListener, which clears the flag when
             // playback ends.
             AudioFileManager.startPlayback(activity.context, new ChordsModeMonitorEventListener(this));
-            activity.settingsFlag = true;
+            activity.playingFlag = true;
         } else {
             AudioFileManager.stopPlayback();
-            activity.settingsFlag = false;
+            activity.playingFlag = false;
         }
     }
 

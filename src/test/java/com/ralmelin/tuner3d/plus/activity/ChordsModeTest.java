@@ -159,7 +159,7 @@ public class ChordsModeTest {
         menu(R.string.play);
         assertEquals(Arrays.asList("B3"), ear.notes(1));
         TestSupport.waitMs(500);
-        assertFalse("playback ended", activity.settingsFlag);
+        assertFalse("playback ended", activity.playingFlag);
         menu(R.string.my_record_files);
         assertEquals(FileSelectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
