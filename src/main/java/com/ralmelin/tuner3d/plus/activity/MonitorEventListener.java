@@ -17,14 +17,13 @@ class MonitorEventListener implements MidiEventListener {
     @Override
     public void onEvent(MidiEvent midiEvent) {
         if (midiEvent != null) {
-            // 144 is a MIDI note-on command
-            if (midiEvent.getCommand() == 144) {
+            if (midiEvent.getCommand() == MidiEvent.NOTE_ON) {
                 MidiPlayer.playNote(midiEvent.getNote(), parent.activity.context);
             }
         } else {
             // A null event clears the flag, so the next toggle starts playback again.
             AudioFileManager.stopPlayback();
-            parent.activity.settingsFlag = false;
+            parent.activity.playingFlag = false;
         }
     }
 }

@@ -43,14 +43,12 @@ class TapMenuClickListener implements android.view.View.OnClickListener {
                 activity.showSettings();
             } else if (activity.context.getResources().getString(R.string.record).equals(tagString)) {
                 EventTracker.logEvent("TapMenuRecord");
-                // The record item calls requestFilesPermission, the play item calls
-                // requestLibraryPermission and the files item calls requestRecordPermission.
-                activity.requestFilesPermission();
+                activity.requestRecordPermission();
             } else if (activity.context.getResources().getString(R.string.play).equals(tagString)) {
-                activity.requestLibraryPermission();
+                activity.requestPlayPermission();
             } else if (activity.context.getResources().getString(R.string.my_record_files).equals(tagString)) {
                 EventTracker.logEvent("TapMenuMidiFiles");
-                activity.requestRecordPermission();
+                activity.requestFilesPermission();
             }
         }
     }

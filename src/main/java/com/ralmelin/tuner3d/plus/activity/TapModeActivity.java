@@ -33,7 +33,7 @@ public class TapModeActivity extends BaseActivity {
 
 	GuitarTapView tapView;
 	ImageView recordIcon;
-	boolean settingsFlag, recordingFlag;
+	boolean playingFlag, recordingFlag;
 	private View.OnClickListener menuClickListener;
 	private RayR2LMenu menu;
 	private Handler handler;
@@ -41,7 +41,7 @@ public class TapModeActivity extends BaseActivity {
 	private long startTime;
 
 	public TapModeActivity() {
-		// The handler object is created but not kept.
+		// The share result callback is created but not kept.
 		new ShareResultCallback(this);
 		handler = new TapModeHandler(this);
 	}
@@ -67,10 +67,10 @@ public class TapModeActivity extends BaseActivity {
 	private void setupRecordButton() {
 		menuClickListener = new TapMenuClickListener(this);
 		View recordView = findViewById(R.id.tap_record_layout);
-		String objName = context.getResources().getString(R.string.record);
+		String label = context.getResources().getString(R.string.record);
 		recordIcon = (ImageView) recordView.findViewById(R.id.ray_menu_item_img);
 		recordIcon.setImageResource(R.drawable.btn_record);
-		recordView.setTag(objName);
+		recordView.setTag(label);
 		recordView.setOnClickListener(menuClickListener);
 		setupMenu(menuClickListener);
 	}
@@ -82,36 +82,36 @@ public class TapModeActivity extends BaseActivity {
 		View cm = inflater.inflate(R.layout.ray_menu_item, null);
 		((ImageView) cm.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_chords_mode);
 		((TextView) cm.findViewById(R.id.ray_menu_item_text)).setText(R.string.chords_mode);
-		String objectName = context.getResources().getString(R.string.chords_mode);
-		cm.setTag(objectName);
+		String label = context.getResources().getString(R.string.chords_mode);
+		cm.setTag(label);
 
 		// item 2 chords library mode
 		View cl = inflater.inflate(R.layout.ray_menu_item, null);
 		((ImageView) cl.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_chords_lib);
 		((TextView) cl.findViewById(R.id.ray_menu_item_text)).setText(R.string.chords_library);
-		objectName = context.getResources().getString(R.string.chords_library);
-		cl.setTag(objectName);
+		label = context.getResources().getString(R.string.chords_library);
+		cl.setTag(label);
 
 		// item 3 setting
 		View s = inflater.inflate(R.layout.ray_menu_item, null);
 		((ImageView) s.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_settings);
 		((TextView) s.findViewById(R.id.ray_menu_item_text)).setText(R.string.settings);
-		objectName = context.getResources().getString(R.string.settings);
-		s.setTag(objectName);
+		label = context.getResources().getString(R.string.settings);
+		s.setTag(label);
 
 		// item 4 record
 		View rd = inflater.inflate(R.layout.ray_menu_item, null);
 		((ImageView) rd.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.btn_record);
 		((TextView) rd.findViewById(R.id.ray_menu_item_text)).setText(R.string.record);
-		objectName = context.getResources().getString(R.string.record);
-		rd.setTag(objectName);
+		label = context.getResources().getString(R.string.record);
+		rd.setTag(label);
 
 		// item 5 my record files
 		View fi = inflater.inflate(R.layout.ray_menu_item, null);
 		((ImageView) fi.findViewById(R.id.ray_menu_item_img)).setImageResource(R.drawable.ic_menu_files);
 		((TextView) fi.findViewById(R.id.ray_menu_item_text)).setText(R.string.my_record_files);
-		objectName = context.getResources().getString(R.string.my_record_files);
-		fi.setTag(objectName);
+		label = context.getResources().getString(R.string.my_record_files);
+		fi.setTag(label);
 
 		menu = (RayR2LMenu) findViewById(R.id.tap_mode_settings_menu);
 		// The record item rd is built but not added, so only four entries appear in the menu.
@@ -125,21 +125,21 @@ public class TapModeActivity extends BaseActivity {
 	 * All three requests ask for external-storage write access and differ only in the listener
 	 * that continues afterwards.
 	 */
-	final void requestRecordPermission() {
+	final void requestFilesPermission() {
 		AcpOptions acpOptions = new AcpOptions.Builder()
 				.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				.build();
 		Acp.getInstance(context).request(acpOptions, new TapModeFilePermissionListener(this));
 	}
 
-	final void requestLibraryPermission() {
+	final void requestPlayPermission() {
 		AcpOptions acpOptions = new AcpOptions.Builder()
 				.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				.build();
 		Acp.getInstance(context).request(acpOptions, new TapModeMonitorPermissionListener(this));
 	}
 
-	final void requestFilesPermission() {
+	final void requestRecordPermission() {
 		AcpOptions acpOptions = new AcpOptions.Builder()
 				.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				.build();

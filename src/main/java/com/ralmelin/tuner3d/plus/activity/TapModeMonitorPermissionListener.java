@@ -8,7 +8,7 @@ import com.mylhyl.acp.AcpListener;
 import java.util.List;
 
 /**
- * Starts playback when none is running and stops it otherwise; settingsFlag tracks which of the
+ * Starts playback when none is running and stops it otherwise; playingFlag tracks which of the
  * two is active.
  */
 class TapModeMonitorPermissionListener implements AcpListener {
@@ -21,13 +21,13 @@ class TapModeMonitorPermissionListener implements AcpListener {
 
     @Override
     public void onGranted() {
-        if (!activity.settingsFlag) {
+        if (!activity.playingFlag) {
             // The flag is set only after the start call returns.
             AudioFileManager.startPlayback(activity.context, new MonitorEventListener(this));
-            activity.settingsFlag = true;
+            activity.playingFlag = true;
         } else {
             AudioFileManager.stopPlayback();
-            activity.settingsFlag = false;
+            activity.playingFlag = false;
         }
     }
 
