@@ -30,10 +30,10 @@ class ChordsModeFilePermissionListener implements AcpListener {
             ToastUtils.showToast(activity.context, String.format(activity.getResources().getString(R.string.no_saved_file), path));
             return;
         }
-        Intent file_select_intent = new Intent(activity.context, FileSelectActivity.class);
-        file_select_intent.putExtra("path", path);
+        Intent fileSelectIntent = new Intent(activity.context, FileSelectActivity.class);
+        fileSelectIntent.putExtra("path", path);
         // The picker is started with startActivity, without asking for a result as tap mode does.
-        activity.startActivity(file_select_intent);
+        activity.startActivity(fileSelectIntent);
     }
 
     @Override

@@ -36,13 +36,12 @@ class ChordsModeMenuClickListener implements android.view.View.OnClickListener {
                 activity.finish();
             } else {
                 resources = activity.context.getResources();
-                Intent file_select_intent;
+                Intent chordsLibIntent;
                 if (resources.getString(R.string.chords_library).equals(tag)) {
                     EventTracker.logEvent("ChordsMenuChordsLib");
-                    // The chords library is opened on top of this screen, without finishing it,
-                    // even though the variable is named file_select_intent.
-                    file_select_intent = new Intent(activity.context, ChordsLibActivity.class);
-                    activity.startActivity(file_select_intent);
+                    // The chords library is opened on top of this screen, without finishing it.
+                    chordsLibIntent = new Intent(activity.context, ChordsLibActivity.class);
+                    activity.startActivity(chordsLibIntent);
 
                 } else {
                     resources = activity.context.getResources();

@@ -18,18 +18,17 @@ class ChordsModeMonitorEventListener implements MidiEventListener {
     }
 
     @Override
-    public void onEvent(MidiEvent eventt) {
-        if (eventt != null) {
-            LogUtils.debug(parent.activity.logTag, (new StringBuilder()).append("recordd event coming ").append(eventt.toString()).toString());
-            // 144 is a MIDI note-on command
-            if (eventt.getCommand() == 144) {
-                MidiPlayer.playNote(eventt.getNote(), parent.activity.context);
+    public void onEvent(MidiEvent event) {
+        if (event != null) {
+            LogUtils.debug(parent.activity.logTag, "recordd event coming " + event);
+            if (event.getCommand() == MidiEvent.NOTE_ON) {
+                MidiPlayer.playNote(event.getNote(), parent.activity.context);
             }
         } else {
             // A null event clears the flag, so the next toggle starts playback again rather than
             // calling stop.
             AudioFileManager.stopPlayback();
-            parent.activity.settingsFlag = false;
+            parent.activity.playingFlag = false;
         }
     }
 }

@@ -1,23 +1,23 @@
 package com.ralmelin.tuner3d.plus.activity;
 
 /**
- * Runnable that applies the chosen action mode to the file at the given path.
+ * Runnable that applies the chosen ringtone option to the file at the given path.
  */
 class FileActionTask implements Runnable {
     final FileSelectActivity activity;
     final String path;
-    final int mode;
+    final int option;
 
-    FileActionTask(FileSelectActivity a, String p, int rtMode) {
+    FileActionTask(FileSelectActivity a, String path, int option) {
         activity = a;
-        this.path = p;
-        this.mode = rtMode;
+        this.path = path;
+        this.option = option;
     }
 
     @Override
     public void run() {
-        // Runs setAsRingtone on whichever thread executes this task, passing the path and mode
+        // Runs setAsRingtone on whichever thread executes this task, passing the path and option
         // unchanged.
-        activity.setAsRingtone(path, mode);
+        activity.setAsRingtone(path, option);
     }
 }

@@ -24,12 +24,12 @@ public class FileListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<File> files;
 
-    public FileListAdapter(FileSelectActivity activity, Context context, List list) {
+    public FileListAdapter(FileSelectActivity activity, Context context, List<File> list) {
         this.activity = activity;
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The list is copied, so the adapter never shares storage with the list passed in.
-        files = new ArrayList();
+        files = new ArrayList<>();
         files.addAll(list);
     }
 
@@ -47,7 +47,7 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     public File getFile(int i) {
-        return (File) files.get(i);
+        return files.get(i);
     }
 
     public Object getItem(int i) {
@@ -58,23 +58,23 @@ public class FileListAdapter extends BaseAdapter {
      * The row position is the id, so ids are not stable when the list changes.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
-     * Every row is inflated from the same layout.
+     * Two view types are reported, though every row is inflated from the same layout.
      */
     public int getViewTypeCount() {
         return 2;
     }
 
-    public View getView(int pos, View view, ViewGroup view_group) {
-        File file = (File) files.get(pos);
+    public View getView(int pos, View view, ViewGroup parent) {
+        File file = files.get(pos);
         FileListViewHolder holder;
         // Rows are recycled: a new row is inflated only when none is given, and the holder stored
         // in its tag is reused after that.
         if (view == null) {
-            view = inflater.inflate(R.layout.file_select_item, view_group, false);
+            view = inflater.inflate(R.layout.file_select_item, parent, false);
             holder = new FileListViewHolder(this);
             holder.fileName = (TextView) view.findViewById(R.id.tv_file_name);
             holder.ringButton = (ImageView) view.findViewById(R.id.iv_set_ring);

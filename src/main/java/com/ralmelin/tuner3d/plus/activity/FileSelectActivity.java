@@ -44,7 +44,7 @@ public class FileSelectActivity extends BaseActivity {
 	private long startTime;
 	private String[] ringtoneOptions = { "Set As Phone Call Ringtone",
 			"Set As Notifycation Sound", "Set As Alarm Clock Rings" };
-	boolean dirty = false;
+	boolean playing = false;
 	Handler handler = new SaveResultHandler(this);
 
 	@Override
@@ -160,9 +160,9 @@ public class FileSelectActivity extends BaseActivity {
 	 * the scan has not finished by then, the MediaStore query can miss the file and report
 	 * failure.
 	 */
-	final void scanAndApply(String name, final int whichOption) {
-		MediaScannerConnection.scanFile(this, new String[] { name }, null, null);
-		new Handler().postDelayed(new FileActionTask(this, name, whichOption),
+	final void scanAndApply(String path, final int whichOption) {
+		MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
+		new Handler().postDelayed(new FileActionTask(this, path, whichOption),
 				100);
 	}
 
@@ -172,8 +172,8 @@ public class FileSelectActivity extends BaseActivity {
 	 */
 	final void setAsRingtone(String path, int position) {
 		ContentValues values = new ContentValues();
-		Uri mUri = MediaStore.Audio.Media.getContentUriForPath(path);
-		Cursor cursor = getContentResolver().query(mUri, null, "_data=?",
+		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
+		Cursor cursor = getContentResolver().query(contentUri, null, "_data=?",
 				new String[] { path }, null);
 		// Only a row whose _data matches the exact path counts. The first column is read as the
 		// row id that is appended to the content URI.
@@ -206,9 +206,9 @@ public class FileSelectActivity extends BaseActivity {
 				break;
 			}
 
-			getContentResolver().update(mUri, values, "_data=?",
+			getContentResolver().update(contentUri, values, "_data=?",
 					new String[] { path });
-			Uri newUri = ContentUris.withAppendedId(mUri, Long.valueOf(id));
+			Uri newUri = ContentUris.withAppendedId(contentUri, Long.parseLong(id));
 			switch (position) {
 			case 0:
 				RingtoneManager.setActualDefaultRingtoneUri(this,

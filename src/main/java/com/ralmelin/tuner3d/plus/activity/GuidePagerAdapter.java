@@ -13,7 +13,7 @@ class GuidePagerAdapter extends PagerAdapter {
     final GuideActivity activity;
     private List<View> pages;
 
-    public GuidePagerAdapter(GuideActivity guideActivity, List list) {
+    public GuidePagerAdapter(GuideActivity guideActivity, List<View> list) {
         this.activity = guideActivity;
         this.pages = list;
     }
@@ -22,13 +22,7 @@ class GuidePagerAdapter extends PagerAdapter {
      * A null list means there are no pages.
      */
     public int getCount() {
-        int i;
-        if (this.pages != null) {
-            i = this.pages.size();
-        } else {
-            i = 0;
-        }
-        return i;
+        return pages != null ? pages.size() : 0;
     }
 
     /**
@@ -39,18 +33,13 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        ViewGroup vg = viewGroup;
         // Removes the page's view by its index, the same view instantiateItem added.
-        View v = (View) pages.get(i);
-        vg.removeView(v);
+        viewGroup.removeView(pages.get(i));
     }
 
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        ViewGroup vg = viewGroup;
-        int idx = i;
-        View v = (View) pages.get(idx);
         // Adds the page view at child index 0 of the container.
-        vg.addView(v, 0);
+        viewGroup.addView(pages.get(i), 0);
         return pages.get(i);
     }
 }

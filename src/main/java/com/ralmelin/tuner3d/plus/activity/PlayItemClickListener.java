@@ -21,15 +21,14 @@ class PlayItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // dirty acts as a playing flag: a click while playing stops playback, and otherwise starts
-        // the clicked file.
-        if (activity.dirty) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // A click while playing stops playback, and otherwise starts the clicked file.
+        if (activity.playing) {
             AudioFileManager.stopPlayback();
         } else {
             EventTracker.logEvent("FileListItemPlay");
             FileListAdapter adapter = (FileListAdapter) adapterView.getAdapter();
-            File file = adapter.getFile(i);
+            File file = adapter.getFile(position);
             // The play path is built from the listener's directory plus the file name, not from
             // the file's own path.
             AudioFileManager.setPlayFile(dirPath + "/" + file.getName());
@@ -38,6 +37,6 @@ class PlayItemClickListener implements AdapterView.OnItemClickListener {
 
         }
         // The flag flips on every click, including stop clicks; the end of playback clears it.
-        activity.dirty = !activity.dirty;
+        activity.playing = !activity.playing;
     }
 }

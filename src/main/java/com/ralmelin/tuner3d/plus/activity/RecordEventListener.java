@@ -20,8 +20,7 @@ class RecordEventListener implements MidiEventListener {
             LogUtils.log(
                     owner.activity.logTag,
                     "recordd event coming " + event.toString());
-            // 144 is the MIDI note-on status byte
-            if (event.getCommand() == 144) {
+            if (event.getCommand() == MidiEvent.NOTE_ON) {
                 MidiPlayer.play(event.getNote(),
                         owner.activity.context);
             }
@@ -29,7 +28,7 @@ class RecordEventListener implements MidiEventListener {
         } else {
             AudioFileManager.stopPlayback();
             // Playback has ended, so the next click on a row starts a file again.
-            owner.activity.dirty = false;
+            owner.activity.playing = false;
         }
     }
 }

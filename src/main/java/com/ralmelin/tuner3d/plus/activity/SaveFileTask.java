@@ -24,10 +24,10 @@ class SaveFileTask implements Runnable {
         // The copy keeps the source file name inside the chosen directory, e.g. "/sdcard/x" +
         // "a.mid" gives "/sdcard/x/a.mid".
         File dst = new File(path, owner.file.getName());
-        boolean res = AudioFileManager.copyFile(owner.file.getPath(), dst.getPath());
+        boolean copied = AudioFileManager.copyFile(owner.file.getPath(), dst.getPath());
         // Code 505 and a Boolean obj are what SaveResultHandler expects.
         Message message = owner.activity.handler.obtainMessage(
-                505, Boolean.valueOf(res));
+                505, copied);
         Bundle bundle = new Bundle();
         // The parent directory, not the full file path, is sent for the success toast.
         bundle.putString("path", dst.getParent());

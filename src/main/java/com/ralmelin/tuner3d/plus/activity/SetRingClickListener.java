@@ -20,9 +20,8 @@ class SetRingClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        StringBuilder stringBuilder = new StringBuilder();
         // Example: a directory "/x/rec" and a file "a.mid" give "/x/rec/a.mid".
-        String string = stringBuilder.append(AudioFileManager.getRecordDir(adapter.context)).append("/").append(file.getName()).toString();
-        adapter.activity.showRingtoneOptions(string);
+        String path = AudioFileManager.getRecordDir(adapter.context) + "/" + file.getName();
+        adapter.activity.showRingtoneOptions(path);
     }
 }

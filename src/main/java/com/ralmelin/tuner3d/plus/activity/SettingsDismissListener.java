@@ -26,8 +26,8 @@ class SettingsDismissListener implements DialogInterface.OnDismissListener {
         }
 
         // Both options default to true when nothing has been saved.
-        activity.tapView.setNoteNames((Boolean) SharedPrefsHelper.getValue(activity.context, "KEY_IS_NOTE_NAMES_BOOLEAN", Boolean.valueOf(true)));
-        activity.tapView.setStringBending((Boolean) SharedPrefsHelper.getValue(activity.context, "KEY_IS_STRING_BENDING_BOOLEAN", Boolean.valueOf(true)));
+        activity.tapView.setNoteNames((Boolean) SharedPrefsHelper.getValue(activity.context, "KEY_IS_NOTE_NAMES_BOOLEAN", true));
+        activity.tapView.setStringBending((Boolean) SharedPrefsHelper.getValue(activity.context, "KEY_IS_STRING_BENDING_BOOLEAN", true));
         // The activity's dismissal handling runs only when the dialog recorded a share request.
         if (dialog.shareRequested) {
             activity.onSettingsDismissed();

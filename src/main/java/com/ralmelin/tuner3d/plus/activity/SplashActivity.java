@@ -23,7 +23,6 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		getApplicationContext();
 		// Start count is stored before branching, so only the very first launch sees 0.
 		int startTimes = (int) SharedPrefsHelper.getValue(context,
 				"KEY_START_TIMES_INT", 0);
@@ -46,20 +45,20 @@ public class SplashActivity extends BaseActivity {
 		super.onStart();
 		// cache chord's name and composition
 		if (firstLaunch) {
-			ChordDef[] cd = FretboardManager.getAllChords(context);
+			ChordDef[] chords = FretboardManager.getAllChords(context);
 			List<ChordDef> chordsList = new ArrayList<>();
-			for (ChordDef chord : cd) {
+			for (ChordDef chord : chords) {
 				for (int i = 0; i < Chords.CHORD_NAMES.length; i++) {
 					if (chord.getFullName().equals(Chords.CHORD_NAMES[i])) {
 						chordsList.add(chord);
 					}
 				}
 			}
-			ChordDef[] allChords = chordsList.toArray(new ChordDef[chordsList
+			ChordDef[] defaultChords = chordsList.toArray(new ChordDef[chordsList
 					.size()]);
-			String chords_str = new Gson().toJson(allChords, ChordDef[].class);
+			String chordsJson = new Gson().toJson(defaultChords, ChordDef[].class);
 			SharedPrefsHelper.putValue(context, "KEY_CHORDS_STR",
-					chords_str);
+					chordsJson);
 		}
 	}
 

@@ -15,11 +15,10 @@ class SplashNavigationRunnable implements Runnable {
     }
 
     public void run() {
-        // 5061 is the tap (solo) play mode, anything else opens chords mode
-        Object obj = SharedPrefsHelper.getValue(activity.context, "KEY_PLAY_MODE_INT", Integer.valueOf(5061));
+        int mode = (int) SharedPrefsHelper.getValue(activity.context, "KEY_PLAY_MODE_INT", 5061);
         Intent intent;
         // Only 5061 opens tap mode; any other stored value opens chords mode.
-        if (((Integer) obj).intValue() == 5061) {
+        if (mode == 5061) {
             intent = new Intent(activity.context, TapModeActivity.class);
         } else {
             intent = new Intent(activity.context, ChordsModeActivity.class);

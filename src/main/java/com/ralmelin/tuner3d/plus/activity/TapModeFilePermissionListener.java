@@ -29,10 +29,10 @@ class TapModeFilePermissionListener implements AcpListener {
         // listFiles returns null when the path is not a readable directory, so that case is
         // treated the same as an empty directory.
         if (files != null && (files.length != 0)) {
-            Intent file_select_intent = new Intent(activity.context, FileSelectActivity.class);
-            file_select_intent.putExtra("path", path);
+            Intent fileSelectIntent = new Intent(activity.context, FileSelectActivity.class);
+            fileSelectIntent.putExtra("path", path);
             // Started for a result with request code 1.
-            activity.startActivityForResult(file_select_intent, 1);
+            activity.startActivityForResult(fileSelectIntent, 1);
         } else {
             ToastUtils.showToast(activity.context, String.format(activity.getResources().getString(R.string.no_saved_file), path));
         }
