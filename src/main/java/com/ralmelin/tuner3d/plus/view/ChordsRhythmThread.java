@@ -7,11 +7,11 @@ import com.ralmelin.tuner3d.plus.Chords;
 class ChordsRhythmThread extends Thread {
 
     final GuitarChordsView chordsView;
-    final int index;
+    final int rhythmIndex;
 
-    ChordsRhythmThread(GuitarChordsView view, int index) {
+    ChordsRhythmThread(GuitarChordsView view, int rhythmIndex) {
         this.chordsView = view;
-        this.index = index;
+        this.rhythmIndex = rhythmIndex;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ChordsRhythmThread extends Thread {
         super.run();
 
         while (chordsView.playing) {
-            for (int i = 0; i < Chords.rhythmPatterns[index].length / 2; i++) {
+            for (int i = 0; i < Chords.rhythmPatterns[rhythmIndex].length / 2; i++) {
                 if (!chordsView.playing) {
                     break;
                 }
@@ -29,11 +29,11 @@ class ChordsRhythmThread extends Thread {
                     // Send sound note to Handler
                     Message msg = chordsView.handler.obtainMessage();
                     msg.what = 1;
-                    msg.arg1 = Chords.rhythmPatterns[index][i * 2];
+                    msg.arg1 = Chords.rhythmPatterns[rhythmIndex][i * 2];
                     chordsView.handler.sendMessage(msg);
 
                     try {
-                        Thread.sleep(Chords.rhythmPatterns[index][i * 2 + 1]);
+                        Thread.sleep(Chords.rhythmPatterns[rhythmIndex][i * 2 + 1]);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

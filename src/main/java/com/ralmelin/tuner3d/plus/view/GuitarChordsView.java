@@ -111,45 +111,45 @@ public class GuitarChordsView extends RelativeLayout {
      * 设定节奏菜单
      */
     private void setupRhythmMenu(){
-        // Items are added in the order 5, 6, 3, so that order, not the order they are built in,
-        // decides how the menu lays them out. menuItem4 is built but never added.
+        // Items are added in the order rhythm 3, 4, 1, so that order, not the order they are built
+        // in, decides how the menu lays them out. rhythm2Item is built but never added.
         RayT2BMenu rayMenu = (RayT2BMenu) findViewById(R.id.chords_mode_rhythm_menu);
 
         ChordsRhythmTouchListener onTouchListener = new ChordsRhythmTouchListener(this);
 
-        ImageView menuItem3 = new ImageView(context);
-        menuItem3.setImageResource(R.drawable.rhythm3);
-        ((AnimationDrawable) menuItem3.getDrawable()).start();
-        menuItem3.setTag("rhythm_1");
-        menuItem3.setOnTouchListener(onTouchListener);
+        ImageView rhythm1Item = new ImageView(context);
+        rhythm1Item.setImageResource(R.drawable.rhythm3);
+        ((AnimationDrawable) rhythm1Item.getDrawable()).start();
+        rhythm1Item.setTag("rhythm_1");
+        rhythm1Item.setOnTouchListener(onTouchListener);
 
-        ImageView menuItem4 = new ImageView(context);
-        menuItem4.setImageResource(R.drawable.rhythm2);
-        menuItem4.setTag("rhythm_2");
-        menuItem4.setOnTouchListener(onTouchListener);
+        ImageView rhythm2Item = new ImageView(context);
+        rhythm2Item.setImageResource(R.drawable.rhythm2);
+        rhythm2Item.setTag("rhythm_2");
+        rhythm2Item.setOnTouchListener(onTouchListener);
 
-        LinearLayout menuItem5 = new LinearLayout(context);
-        menuItem5.setBackgroundResource(R.mipmap.rhythm_bg);
-        menuItem5.setTag("rhythm_3");
-        menuItem5.setOnTouchListener(onTouchListener);
+        LinearLayout rhythm3Item = new LinearLayout(context);
+        rhythm3Item.setBackgroundResource(R.mipmap.rhythm_bg);
+        rhythm3Item.setTag("rhythm_3");
+        rhythm3Item.setOnTouchListener(onTouchListener);
 
-        ImageView menuItemImg = new ImageView(context);
-        menuItemImg.setImageResource(R.drawable.rhythm_hand);
-        menuItem5.addView(menuItemImg);
+        ImageView rhythm3Hand = new ImageView(context);
+        rhythm3Hand.setImageResource(R.drawable.rhythm_hand);
+        rhythm3Item.addView(rhythm3Hand);
 
-        LinearLayout menuItem6 = new LinearLayout(context);
-        menuItem6.setBackgroundResource(R.mipmap.rhythm_bg2);
-        menuItem6.setTag("rhythm_4");
-        menuItem6.setOnTouchListener(onTouchListener);
+        LinearLayout rhythm4Item = new LinearLayout(context);
+        rhythm4Item.setBackgroundResource(R.mipmap.rhythm_bg2);
+        rhythm4Item.setTag("rhythm_4");
+        rhythm4Item.setOnTouchListener(onTouchListener);
 
-        ImageView menuItemImg1 = new ImageView(context);
-        menuItemImg1.setImageResource(R.drawable.rhythm_hand);
-        menuItem6.addView(menuItemImg1);
+        ImageView rhythm4Hand = new ImageView(context);
+        rhythm4Hand.setImageResource(R.drawable.rhythm_hand);
+        rhythm4Item.addView(rhythm4Hand);
 
 
-        rayMenu.a(menuItem5, null, false);
-        rayMenu.a(menuItem6, null, false);
-        rayMenu.a(menuItem3, null, false);
+        rayMenu.a(rhythm3Item, null, false);
+        rayMenu.a(rhythm4Item, null, false);
+        rayMenu.a(rhythm1Item, null, false);
 
         rayMenu.setAnimEndListener(new RhythmMenuCallback(this, rayMenu));
     }
@@ -190,7 +190,7 @@ public class GuitarChordsView extends RelativeLayout {
     /**
      * 播放第几个节奏
      */
-    final void playRhythm(int stringIndex){
+    final void playRhythm(int rhythmIndex){
         // onNotReady does nothing, so playback starts even when the fretboard is not ready.
         if (!FretboardManager.getInstance().isReady()) {
             onNotReady();
@@ -198,7 +198,7 @@ public class GuitarChordsView extends RelativeLayout {
 
         playing = true;
 
-        new ChordsRhythmThread(this, stringIndex).start();
+        new ChordsRhythmThread(this, rhythmIndex).start();
     }
 
     /**
@@ -216,8 +216,8 @@ public class GuitarChordsView extends RelativeLayout {
         // 1、先判断SharedPreferences中是否存在和弦
         String chordsStr = (String) SharedPrefsHelper.getValue(context,"KEY_CHORDS_STR","");
         if(!TextUtils.isEmpty(chordsStr)){
-            ChordDef[] chords = new Gson().fromJson(chordsStr,ChordDef[].class);
-            if(chords.length==0){ //如果本地保存的no chords had been selected
+            ChordDef[] savedChords = new Gson().fromJson(chordsStr,ChordDef[].class);
+            if(savedChords.length==0){ // no chords have been saved
                 if (FretboardManager.allChords == null || FretboardManager.allChords.size() == 0) {
                     FretboardManager.loadChords(context);
                 }
@@ -238,7 +238,7 @@ public class GuitarChordsView extends RelativeLayout {
                 SharedPrefsHelper.putValue(context,"KEY_CHORDS_STR", chordDefsStr);
 
             }else{
-                chordDefs.addAll(Arrays.asList(chords));
+                chordDefs.addAll(Arrays.asList(savedChords));
             }
         }
 
@@ -247,7 +247,7 @@ public class GuitarChordsView extends RelativeLayout {
 
         adapter.setItemClickListener(new ChordsItemClickListener(this));
 
-        // The background changes once there are more than 5 chords: 6 chords get the first
+        // The background changes once there are more than 5 chords: 6 or more get the first
         // resource, 5 or fewer get the second.
         if(adapter.getItemCount()>5){
             findViewById(R.id.chords_selected_view_layout).setBackgroundResource(R.drawable.bg_chords_selected_wide);
@@ -273,9 +273,9 @@ public class GuitarChordsView extends RelativeLayout {
         String toPlay = null;
         int pointerId = event.getPointerId(event.getActionIndex());
 
-        // Masks with 0xff to get the action without the pointer index bits, so pointer events line
+        // Masks with ACTION_MASK to get the action without the pointer index bits, so pointer events line
         // up with the ACTION_POINTER_* constants.
-        switch (event.getAction() & 0x000000ff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // Every pointer is hit-tested in view-local coordinates, as the string rects are.
                 int stringIndex = findStringAt(event.getX(), event.getY());
@@ -412,7 +412,7 @@ public class GuitarChordsView extends RelativeLayout {
     /**
      * 显示当前音符
      */
-    final void showNoteTip(int stringIndex,String noteName,float cX, float cY){
+    final void showNoteTip(int stringIndex,String noteName,float touchX, float touchY){
         if(noteNames){
             Rect position = FretboardManager.getStringRect(stringIndex);
 
@@ -436,10 +436,10 @@ public class GuitarChordsView extends RelativeLayout {
 
             // A zero X or Y is taken as "no touch position", so the tip is centred on the board:
             // (boardWidth − tipSize) / 2.
-            if(cX ==0 || cY==0){
+            if(touchX ==0 || touchY==0){
                 layoutParams.leftMargin = (FretboardManager.getBoardWidth() - FretboardManager.getTipSize()) / 2;
             }else{
-                layoutParams.leftMargin = (int) (cX - FretboardManager.getTipSize()/2);
+                layoutParams.leftMargin = (int) (touchX - FretboardManager.getTipSize()/2);
             }
 
             noteTips[stringIndex].setLayoutParams(layoutParams);

@@ -98,7 +98,7 @@ public class GuitarTapView extends RelativeLayout{
         scrollView = (GHorizontalScrollView) findViewById(R.id.img_horizontal_scroll_view);
 
 		GTapSideBar sidebar = (GTapSideBar) findViewById(R.id.tap_scroll_bar);
-		sidebar.setOnTouchingLetterChangedListener(new GuitarTapScrollListener(this));
+		sidebar.setScrollDeltaListener(new GuitarTapScrollListener(this));
 
 		footImage = (ImageView) findViewById(R.id.guitar_tap_foot_img);
 		try (InputStream footStream = context.getResources().openRawResource(Chords.footResIds[skinIndex])) {
@@ -155,12 +155,12 @@ public class GuitarTapView extends RelativeLayout{
         final int ivFootWidth = footImage.getWidth();
         // The side bar height is taken off the top, so the six string bands cover only the part of
         // the foot below it.
-        final int ivFootHeight = footImage.getHeight() - GTapSideBar.size;
+        final int ivFootHeight = footImage.getHeight() - GTapSideBar.barHeight;
 
-        final int [] interLocation = new int[2];
-        footImage.getLocationOnScreen(interLocation);
+        final int [] footLocation = new int[2];
+        footImage.getLocationOnScreen(footLocation);
 
-        interLocation[1] += GTapSideBar.size;
+        footLocation[1] += GTapSideBar.barHeight;
 
         // There is one column, so each string's tap zone is the full foot width. For example, a
         // usable height of 600 gives six bands of 100 pixels each.
@@ -169,14 +169,14 @@ public class GuitarTapView extends RelativeLayout{
 
 
         for(int i=0;i<6;i++){ // 6 strings
-            Rect startPoint = new Rect();
-            startPoint.top = i * singleH + interLocation[1];
-            startPoint.left = 0 *  singleW + interLocation[0];
-            startPoint.right = startPoint.left + singleW;
-            startPoint.bottom = startPoint.top + singleH;
+            Rect touchArea = new Rect();
+            touchArea.top = i * singleH + footLocation[1];
+            touchArea.left = 0 *  singleW + footLocation[0];
+            touchArea.right = touchArea.left + singleW;
+            touchArea.bottom = touchArea.top + singleH;
 
             // Only fret slot 0 is set for each string, which makes it the foot tap zone.
-            FretboardManager.getInstance().setTouchArea(i,0,startPoint);
+            FretboardManager.getInstance().setTouchArea(i,0,touchArea);
         }
     }
 
@@ -193,23 +193,23 @@ public class GuitarTapView extends RelativeLayout{
 
         // 触点的屏幕坐标
         int xScreen = (int) (curX + headImage.getLocation()[0]);
-        int yScreen = (int) (curY + headImage.getLocation()[1] - GTapSideBar.size);
+        int yScreen = (int) (curY + headImage.getLocation()[1] - GTapSideBar.barHeight);
 
         Log.d(TAG,"onTouchEvent: rawx "+ xScreen+", " + yScreen);
 
         // foot image的位置
-        int fileft = footImage.getLeft();
-        int firight = footImage.getRight();
-        int fitop = footImage.getTop();
-        int fibottom = footImage.getBottom();
+        int footLeft = footImage.getLeft();
+        int footRight = footImage.getRight();
+        int footTop = footImage.getTop();
+        int footBottom = footImage.getBottom();
 
         // The foot image's bounds are relative to this view, as the touch's own X/Y are.
-        if (curX > fileft && curX < firight && curY > fitop && curY < fibottom) { //如果在点指按区域
+        if (curX > footLeft && curX < footRight && curY > footTop && curY < footBottom) { //如果在点指按区域
             String toPlay = null;
 
             int [] cell = new int[2];
 
-            switch (event.getAction() & 0x000000ff) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
 
@@ -231,7 +231,7 @@ public class GuitarTapView extends RelativeLayout{
                         cell = new int[2];
                         // The same coordinate change as for the primary pointer, applied to each
                         // pointer in turn.
-                        String currentNote = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size),cell);
+                        String currentNote = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight),cell);
 
                         currentNotes[i] = currentNote;
 
@@ -269,7 +269,7 @@ public class GuitarTapView extends RelativeLayout{
 
             int [] cell = new int[2];
 
-            switch (event.getAction() & 0x000000ff) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
 
@@ -288,7 +288,7 @@ public class GuitarTapView extends RelativeLayout{
                     for (int i = 0; i < event.getPointerCount(); i++) {
                         int id = event.getPointerId(i);
                         cell = new int[2];
-                        String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.size + scrollY),cell);
+                        String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight + scrollY),cell);
 
                         currentNotes[i] = currentNote;
 
