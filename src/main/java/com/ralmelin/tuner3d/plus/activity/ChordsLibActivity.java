@@ -95,7 +95,7 @@ public class ChordsLibActivity extends BaseActivity implements View.OnClickListe
 
 		// A chord is always shown, so play has one to strum.
 		ChordDef shown = userChords.isEmpty() ? chords.get(0) : userChords.get(0);
-		chordsSelector.setChords(shown);
+		chordsSelector.setChord(shown);
 		nameText.setText(shown.getFullName());
 	}
 

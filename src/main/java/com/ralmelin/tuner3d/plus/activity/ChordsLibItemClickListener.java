@@ -25,7 +25,7 @@ class ChordsLibItemClickListener implements AdapterView.OnItemClickListener {
         // activity.adapter.
         ChordsLibAdapter adapter = (ChordsLibAdapter) adapterView.getAdapter();
         ChordDef def = adapter.getItemAt(position);
-        activity.chordsSelector.setChords(def);
+        activity.chordsSelector.setChord(def);
         activity.nameText.setText(def.getFullName());
         activity.adapter.setSelectedName(def.getFullName());
     }

@@ -25,7 +25,7 @@ class ChordsLibPlayThread extends Thread {
                     msg.arg1 = i;
                     // The fret is read again for each string, so a chord change during playback
                     // takes effect on the next string.
-                    msg.arg2 = activity.chordsSelector.getChords().getString1Nums()[i];
+                    msg.arg2 = activity.chordsSelector.getChord().getString1Nums()[i];
                     activity.handler.sendMessage(msg);
                     // The sleep is inside the lock, so the lock on the handler is held for 166 ms
                     // per string.
@@ -39,7 +39,7 @@ class ChordsLibPlayThread extends Thread {
                     Message msg = activity.handler.obtainMessage();
                     msg.what = 1;
                     msg.arg1 = i;
-                    msg.arg2 = activity.chordsSelector.getChords().getString1Nums()[i];
+                    msg.arg2 = activity.chordsSelector.getChord().getString1Nums()[i];
                     activity.handler.sendMessage(msg);
                     Thread.sleep(15L);
                 }

@@ -24,7 +24,7 @@ class ChordsLibSelectListener implements ItemClickListener<ChordDef> {
     @Override
     public void onItemClick(View v, ChordDef chordDef, int pos) {
         EventTracker.logEvent("ChordsLibSelectedClicked");
-        activity.chordsSelector.setChords(chordDef);
+        activity.chordsSelector.setChord(chordDef);
         activity.nameText.setText(chordDef.getFullName());
         int idx = activity.adapter.indexOfName(chordDef.getFullName());
         // The index from indexOfName is passed on without a check.

@@ -51,7 +51,7 @@ public class ChordsLibView extends LinearLayout {
 
     private int[] fretValues = new int[6];
     private int[] fingerValues = new int[6];
-    private ChordDef chords;
+    private ChordDef chord;
     private Bitmap mutedBitmap;
     private Bitmap noteBitmap;
 
@@ -146,7 +146,7 @@ public class ChordsLibView extends LinearLayout {
 
         mutedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chords_muted);
         mutedBitmap = BitmapUtils.scaleBitmap(mutedBitmap, noteHalfSize * 2 - 5);
-        noteBitmap = BitmapFactory.decodeResource(getResources(), com.ralmelin.plus.tuner3d.R.mipmap.ic_note_circle);
+        noteBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_note_circle);
         noteBitmap = BitmapUtils.scaleBitmap(noteBitmap, noteHalfSize * 2);
     }
 
@@ -282,7 +282,7 @@ public class ChordsLibView extends LinearLayout {
                     if (fingerValues[string] > 0 && fingerValues[string] == fingerValues[string + 1]
                             && fretValues[string] == fretValues[string + 1]) { // draw long note
                         noteRect = new Rect(x - noteHalfSize, y - noteHalfSize, x + noteHalfSize + cellWidth, y + noteHalfSize);
-                        drawNinePatch(canvas, com.ralmelin.plus.tuner3d.R.drawable.ic_chords_note_long, noteRect);
+                        drawNinePatch(canvas, R.drawable.ic_chords_note_long, noteRect);
                         int baseLine = (2 * noteRect.centerY() - fingerFontMetrics.bottom - fingerFontMetrics.top) / 2;
                         canvas.drawText("" + fingerValues[string], noteRect.centerX(), baseLine, fingerNumberPaint);
                         string++;//Skip next string in loop.
@@ -296,20 +296,20 @@ public class ChordsLibView extends LinearLayout {
         }
 
         // draw long note for the chord's finger range.
-        if (null != chords) {
-            // line holds {fret, fromString, toString}. The bar is drawn from toX to fromX and
+        if (null != chord) {
+            // barre holds {fret, fromString, toString}. The bar is drawn from toX to fromX and
             // always labelled "1".
-            int[] line = chords.findFingerRange();
-            if (null != line) {
-                LogUtils.log(logTag, "line " + Arrays.toString(line));
-                int fret = line[0], fromString = line[1], toString = line[2];
+            int[] barre = chord.findFingerRange();
+            if (null != barre) {
+                LogUtils.log(logTag, "barre " + Arrays.toString(barre));
+                int fret = barre[0], fromString = barre[1], toString = barre[2];
                 int fromX = startX + (5 - fromString) * cellWidth;
                 int y = (fret - 1) * cellHeight + cellHeight / 2 + headerHeight;
                 int toX = startX + (5 - toString) * cellWidth;
-                Rect toDrawRect = new Rect(toX - noteHalfSize, y - noteHalfSize, fromX + noteHalfSize, y + noteHalfSize);
-                drawNinePatch(canvas, com.ralmelin.plus.tuner3d.R.drawable.ic_chords_note_long, toDrawRect);
-                int baseLine = (2 * toDrawRect.centerY() - fingerFontMetrics.bottom - fingerFontMetrics.top) / 2;
-                canvas.drawText("1", toDrawRect.centerX(), baseLine, fingerNumberPaint);
+                Rect barreRect = new Rect(toX - noteHalfSize, y - noteHalfSize, fromX + noteHalfSize, y + noteHalfSize);
+                drawNinePatch(canvas, R.drawable.ic_chords_note_long, barreRect);
+                int baseLine = (2 * barreRect.centerY() - fingerFontMetrics.bottom - fingerFontMetrics.top) / 2;
+                canvas.drawText("1", barreRect.centerX(), baseLine, fingerNumberPaint);
             }
 
         }
@@ -321,9 +321,9 @@ public class ChordsLibView extends LinearLayout {
      * dropped. Zero, empty or non-numeric entries stay 0, and "*" becomes -1.
      * chordDef must not be null, and each array needs at least six entries.
      */
-    public void setChords(ChordDef chordDef) {
+    public void setChord(ChordDef chordDef) {
 
-        chords = chordDef;
+        chord = chordDef;
         fretValues = new int[6];
         fingerValues = new int[6];
 
@@ -364,8 +364,8 @@ public class ChordsLibView extends LinearLayout {
         invalidate();
     }
 
-    public ChordDef getChords() {
-        return chords;
+    public ChordDef getChord() {
+        return chord;
     }
 
     /**

@@ -77,7 +77,7 @@ public class ChordsLibTest {
         assertEquals(FretboardManager.loadChords(lib).toString(), listed.toString()); // by full name
 
         tapRow("G");
-        assertEquals("G", lib.chordsSelector.getChords().getFullName());
+        assertEquals("G", lib.chordsSelector.getChord().getFullName());
         assertEquals("G", lib.nameText.getText().toString());
     }
 
@@ -151,7 +151,7 @@ public class ChordsLibTest {
     public void aTapOnAUserChordShowsItAndScrollsTheListThenBackCloses() {
         RecyclerView grid = lib.findViewById(R.id.chords_lib_selected_recycler);
         ChordsModeTest.clickButton(grid, "Am");
-        assertEquals("Am", lib.chordsSelector.getChords().getFullName());
+        assertEquals("Am", lib.chordsSelector.getChord().getFullName());
         assertEquals("Am", lib.nameText.getText().toString());
         assertEquals(lib.adapter.indexOfName("Am"), lib.listView.getFirstVisiblePosition());
 
