@@ -50,16 +50,16 @@ class NumberPickerItem {
     }
 
     /**
-     * Centre of the middle row; centerY holds the full wheel height.
+     * Centre of the middle row.
      */
     private float middle() {
-        return picker.centerY / 2;
+        return picker.wheelHeight / 2;
     }
 
     /**
      * The offset that puts this item's centre on the centre of the middle row.
      */
-    float moveToSelected() {
+    float offsetToSelected() {
         return middle() - (top() + picker.itemHeight / 2f);
     }
 
@@ -86,7 +86,7 @@ class NumberPickerItem {
             textPaint.setTextSize(picker.selectedTextSize);
             textPaint.setColor(picker.selectedTextColor);
         } else {
-            textPaint.setTextSize(picker.minTextSize);
+            textPaint.setTextSize(picker.normalTextSize);
             textPaint.setColor(picker.normalTextColor);
         }
         Paint.FontMetrics metrics = textPaint.getFontMetrics();

@@ -24,8 +24,8 @@ class NumberPickerScrollTask implements Runnable {
                 e.printStackTrace();
             }
             if (direction > 0) {
-                // The offset grows each step and is not a delta, so the fling speeds up, e.g. 0,
-                // 10, 20 px.
+                // The offset grows each step and is not a delta: the items stand that far from
+                // where the fling began, e.g. 0, 10, 20 px.
                 picker.scrollItemsBy(offset);
             } else {
                 picker.scrollItemsBy(offset * -1);

@@ -24,7 +24,7 @@ public class ScrollerNumberPicker<T> extends View {
 
     private static final String logTag = ScrollerNumberPicker.class.getSimpleName() + "---";
 
-    List items = new ArrayList<NumberPickerItem>();
+    List<NumberPickerItem> items = new ArrayList<>();
     /**
      * Data
      */
@@ -38,9 +38,9 @@ public class ScrollerNumberPicker<T> extends View {
     /**
      * A release within this many milliseconds of the press can count as a fling.
      */
-    private long clickTimeout = 200;
+    private long flingTimeout = 200;
     /**
-     * Minimum vertical travel in pixels, together with clickTimeout, for a release to start a
+     * Minimum vertical travel in pixels, together with flingTimeout, for a release to start a
      * fling.
      */
     private int flingThreshold = 100;
@@ -50,7 +50,7 @@ public class ScrollerNumberPicker<T> extends View {
     int itemHeight = 50;
     private Paint linePaint;
     private int lineColor = 0xff000000;
-    float minTextSize = 14;
+    float normalTextSize = 14;
     float selectedTextSize = 22;
     private int visibleCount = 7;
     int normalTextColor = 0xff000000;
@@ -60,7 +60,7 @@ public class ScrollerNumberPicker<T> extends View {
      * Layout
      */
     float viewWidth;
-    float centerY;
+    float wheelHeight;
     /**
      * States
      */
@@ -78,7 +78,7 @@ public class ScrollerNumberPicker<T> extends View {
 
     public ScrollerNumberPicker(Context context) {
         super(context);
-        centerY = visibleCount * itemHeight;
+        wheelHeight = visibleCount * itemHeight;
         loadItems();
     }
 
@@ -119,7 +119,7 @@ public class ScrollerNumberPicker<T> extends View {
 
                     // A fast, long swipe flings; anything slower or shorter just settles at the
                     // release offset.
-                    if ((System.currentTimeMillis() - touchDownTime < clickTimeout)
+                    if ((System.currentTimeMillis() - touchDownTime < flingTimeout)
                         && absoffset > flingThreshold) {
                         smoothScroll(y - touchStartY);
                     } else {
@@ -145,7 +145,7 @@ public class ScrollerNumberPicker<T> extends View {
     }
 
     /**
-     * Synchronized with smoothScroll and animateToOffset on the view; exceptions from items are
+     * Synchronized on the view, as every change to the items is; exceptions from items are
      * dropped so a list changed by a worker thread does not crash drawing.
      */
     private synchronized void drawItems(Canvas canvas) {
@@ -153,7 +153,7 @@ public class ScrollerNumberPicker<T> extends View {
             return;
         }
         try {
-            for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+            for (NumberPickerItem item : items) {
                 item.drawSelf(canvas);
             }
         }catch (Exception e){}
@@ -191,19 +191,19 @@ public class ScrollerNumberPicker<T> extends View {
         if (!snapEnabled) {
             return;
         }
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             if (item.isSelected()) {
                 return;
             }
         }
         // Throws if items is empty.
-        int c = (int) ((NumberPickerItem) items.get(0)).moveToSelected();
-        if (c < 0) {
-            setOffset(c);
+        int firstCorrection = (int) items.get(0).offsetToSelected();
+        if (firstCorrection < 0) {
+            setOffset(firstCorrection);
         } else {
-            setOffset((int) ((NumberPickerItem) items.get(items.size() - 1)).moveToSelected());
+            setOffset((int) items.get(items.size() - 1).offsetToSelected());
         }
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             if (item.isSelected()) {
                 if (onSelectListener != null) {
                     onSelectListener.endSelect(item.id, item.itemText);
@@ -236,7 +236,7 @@ public class ScrollerNumberPicker<T> extends View {
      * @param singleOffset offset from the touch start
      */
     private synchronized void offsetItems(int singleOffset) {
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             item.move(singleOffset);
         }
         invalidate();
@@ -247,65 +247,65 @@ public class ScrollerNumberPicker<T> extends View {
      * change to them is, and the handler message requests the redraw.
      */
     final synchronized void scrollItemsBy(int offset) {
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             item.move(offset);
         }
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = NumberPickerHandler.REDRAW;
         handler.sendMessage(msg);
     }
 
     final synchronized void settleScroll(int offset) {
-        int father = 0;
+        int correction = 0;
         // Dragging down searches from the top and dragging up from the bottom, so the first
         // selected item in drag order wins and its listener fires once.
         if (offset > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (((NumberPickerItem) items.get(i)).isSelected()) {
-                    father = (int) ((NumberPickerItem) items.get(i)).moveToSelected();
+                if (items.get(i).isSelected()) {
+                    correction = (int) items.get(i).offsetToSelected();
                     if (onSelectListener != null) {
-                        onSelectListener.endSelect(((NumberPickerItem) items.get(i)).id,
-                                ((NumberPickerItem) items.get(i)).itemText);
+                        onSelectListener.endSelect(items.get(i).id,
+                                items.get(i).itemText);
                     }
                     break;
                 }
             }
         } else {
             for (int i = items.size() - 1; i >= 0; i--) {
-                if (((NumberPickerItem) items.get(i)).isSelected()) {
-                    father = (int) ((NumberPickerItem) items.get(i)).moveToSelected();
+                if (items.get(i).isSelected()) {
+                    correction = (int) items.get(i).offsetToSelected();
                     if (onSelectListener != null) {
-                        onSelectListener.endSelect(((NumberPickerItem) items.get(i)).id,
-                                ((NumberPickerItem) items.get(i)).itemText);
+                        onSelectListener.endSelect(items.get(i).id,
+                                items.get(i).itemText);
                     }
                     break;
                 }
             }
         }
 
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             // Makes the release offset permanent before the settle thread animates the correction.
             item.commitMove(offset);
         }
-        animateToOffset(father);
+        animateToOffset(correction);
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = NumberPickerHandler.REDRAW;
         handler.sendMessage(msg);
     }
 
-    private synchronized void animateToOffset(int final_offset) {
-        Thread thread = new Thread(new NumberPickerSettleTask(this, final_offset));
+    private synchronized void animateToOffset(int finalOffset) {
+        Thread thread = new Thread(new NumberPickerSettleTask(this, finalOffset));
         thread.start();
     }
 
 
     private synchronized void setOffset(int offset) {
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             item.commitMove(offset);
         }
 
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = NumberPickerHandler.REDRAW;
         handler.sendMessage(msg);
     }
 
@@ -313,7 +313,7 @@ public class ScrollerNumberPicker<T> extends View {
         if (onSelectListener == null) {
             return;
         }
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             if (item.isSelected()) {
                 onSelectListener.selecting(item.id,
                         item.itemText);
@@ -331,11 +331,10 @@ public class ScrollerNumberPicker<T> extends View {
             linePaint.setAntiAlias(true);
             linePaint.setStrokeWidth(1);
         }
-        // centerY holds the full wheel height, so halving it gives the middle; lines sit 2 px
-        // inside the centre row.
-        canvas.drawLine(0, centerY / 2 - itemHeight / 2 + 2, viewWidth, centerY / 2
+        // Half the wheel height is its middle; lines sit 2 px inside the centre row.
+        canvas.drawLine(0, wheelHeight / 2 - itemHeight / 2 + 2, viewWidth, wheelHeight / 2
                 - itemHeight / 2 + 2, linePaint);
-        canvas.drawLine(0, centerY / 2 + itemHeight / 2 - 2, viewWidth, centerY / 2
+        canvas.drawLine(0, wheelHeight / 2 + itemHeight / 2 - 2, viewWidth, wheelHeight / 2
                 + itemHeight / 2 - 2, linePaint);
     }
 
@@ -347,7 +346,7 @@ public class ScrollerNumberPicker<T> extends View {
         // changes which value each read gets.
         TypedArray array = context.obtainStyledAttributes(attrs, Styleable.NumberPicker);
         itemHeight = (int) array.getDimension(4, 32);
-        minTextSize = array.getDimension(1, 14);
+        normalTextSize = array.getDimension(1, 14);
         selectedTextSize = array.getDimension(3, 22);
         visibleCount = array.getInt(5, 7);
 
@@ -361,7 +360,7 @@ public class ScrollerNumberPicker<T> extends View {
         array.recycle();
 
         // Uses itemHeight and visibleCount from the attributes.
-        centerY = visibleCount * itemHeight;
+        wheelHeight = visibleCount * itemHeight;
     }
 
     /**
@@ -377,7 +376,7 @@ public class ScrollerNumberPicker<T> extends View {
      * Get selected item
      */
     public int getSelected() {
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             if (item.isSelected()) {
                 return item.id;
             }
@@ -390,7 +389,7 @@ public class ScrollerNumberPicker<T> extends View {
      * Get selected item text
      */
     public String getSelectedText() {
-        for (NumberPickerItem item : (List<NumberPickerItem>) items) {
+        for (NumberPickerItem item : items) {
             if (item.isSelected()) {
                 return item.itemText;
             }
@@ -407,7 +406,7 @@ public class ScrollerNumberPicker<T> extends View {
 
     public void setDefault(int position) {
         // position must be a valid index into items, so call it after setData.
-        setOffset((int) ((NumberPickerItem) items.get(position)).moveToSelected());
+        setOffset((int) items.get(position).offsetToSelected());
     }
 
     public int getListSize() {
