@@ -16,10 +16,10 @@ public class GLandscapeLongImageView extends LandscapeLongImageView {
 
     public final String TAG = getClass().getSimpleName() + "---";
     /**
-     * Copied once at class load, before GTapSideBar.init rescales size to pixels, so it can hold
+     * Copied once at class load, before GTapSideBar.init rescales barHeight to pixels, so it can hold
      * the 45 default.
      */
-    public static double sideBarWidth = GTapSideBar.size;
+    public static double sideBarHeight = GTapSideBar.barHeight;
     private Context context;
     private Paint paint;
     private TextPaint textPaint;
@@ -76,28 +76,28 @@ public class GLandscapeLongImageView extends LandscapeLongImageView {
         // width of 1000.
         width = (int) (1.0f * width * getHeight() / height);
         // The side bar's height is taken off the top of the view.
-        int img_height = getHeight() - GTapSideBar.size;
-        LogUtils.log(TAG, "width "  + width + ", " + img_height);
+        int imgHeight = getHeight() - GTapSideBar.barHeight;
+        LogUtils.log(TAG, "width "  + width + ", " + imgHeight);
         location = new int[2];
         getLocationOnScreen(location);
         // Parent scroll offsets are added so the cells are stored in content coordinates, not only
-        // in on-screen position. The parent's scroll now, as the screen location has it: the one
-        // the side bar stored lags a smooth scroll.
+        // in on-screen position. The parent's current scroll is read here: the one the side bar
+        // stored lags behind a smooth scroll.
         location[0] += ((View) getParent()).getScrollX();
         location[1] += ((View) getParent()).getScrollY();
-        location[1] += GTapSideBar.size;
+        location[1] += GTapSideBar.barHeight;
         LogUtils.log(TAG, "location " + location[0] + ", " + location[1]);
         // 指板按 6 弦 x 12 品划分格子
-        int item_width = width / 12;
-        int item_height = img_height / 6;
-        FretboardManager.setHeight(item_height);
-        FretboardManager.setWidth(item_width);
-        LogUtils.log(TAG, "img  measured width " + item_width + ", " + item_height);
+        int cellWidth = width / 12;
+        int cellHeight = imgHeight / 6;
+        FretboardManager.setHeight(cellHeight);
+        FretboardManager.setWidth(cellWidth);
+        LogUtils.log(TAG, "img  measured width " + cellWidth + ", " + cellHeight);
         for(int i = 0; i < 6; i++){
-            int top = location[1] + i * item_height;
+            int top = location[1] + i * cellHeight;
             for(int j = 0; j < 12; j++){
-                int left = location[0] + j * item_width;
-                Rect rect = new Rect(left, top, left + item_width, top + item_height);
+                int left = location[0] + j * cellWidth;
+                Rect rect = new Rect(left, top, left + cellWidth, top + cellHeight);
                 // Columns are passed as j + 1, so frets are numbered 1 to 12 and rows 0 to 5.
                 FretboardManager.getInstance().setRect(i, j + 1, rect);
             }
@@ -119,7 +119,7 @@ public class GLandscapeLongImageView extends LandscapeLongImageView {
             getLocationOnScreen(location);
             location[0] += parentScrollX;
             location[1] += parentScrollY;
-            location[1] += GTapSideBar.size;
+            location[1] += GTapSideBar.barHeight;
         }
         return location;
     }

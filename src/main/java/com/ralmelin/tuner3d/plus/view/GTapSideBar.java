@@ -18,10 +18,9 @@ import com.ralmelin.tuner3d.plus.utils.EventTracker;
 public class GTapSideBar extends View {
 
     /**
-     * Starts as the dp value 45 and is overwritten with pixels the first time any GTapSideBar is
-     * built.
+     * Starts as the dp value 45 and is overwritten with pixels each time a GTapSideBar is built.
      */
-    public static int size = 45;
+    public static int barHeight = 45;
     private final static String TAG = GTapSideBar.class.getSimpleName() + "---";
 
     private ScrollDeltaListener listener;
@@ -56,12 +55,12 @@ public class GTapSideBar extends View {
     private void init() {
         paint = new Paint();
 
-        size = DensityUtils.dpToPx(context, 45.0F);
+        barHeight = DensityUtils.dpToPx(context, 45.0F);
         this.normalBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.tap_side_bar);
-        this.normalBitmap = BitmapUtils.scaleBitmap(normalBitmap, size);
+        this.normalBitmap = BitmapUtils.scaleBitmap(normalBitmap, barHeight);
 
         this.selectedBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.tap_side_bar_current);
-        this.selectedBitmap = BitmapUtils.scaleBitmap(selectedBitmap, size);
+        this.selectedBitmap = BitmapUtils.scaleBitmap(selectedBitmap, barHeight);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class GTapSideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        final ScrollDeltaListener listener = GTapSideBar.this.listener;
+        final ScrollDeltaListener listener = this.listener;
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
@@ -127,7 +126,7 @@ public class GTapSideBar extends View {
         return true;
     }
 
-    public void setOnTouchingLetterChangedListener(ScrollDeltaListener listener) {
+    public void setScrollDeltaListener(ScrollDeltaListener listener) {
         this.listener = listener;
     }
 

@@ -14,8 +14,8 @@ class GuitarTapScrollListener implements ScrollDeltaListener {
         // Scales the delta by the fretboard factor and keeps the head image in sync with the
         // scroll position.
         if (delta != 0) {
-            int absdelta = (int) (FretboardManager.getScrollFactor() * delta);
-            tapView.scrollView.smoothScrollBy(absdelta, 0);
+            int scrollDx = (int) (FretboardManager.getScrollFactor() * delta);
+            tapView.scrollView.smoothScrollBy(scrollDx, 0);
             tapView.headImage.setParentScrollX(tapView.scrollView.getScrollX());
             tapView.headImage.setParentScrollY(tapView.scrollView.getScrollY());
         }
