@@ -100,11 +100,8 @@ public class GChordsSideBar extends View {
         super.onDraw(canvas);
 
         int width = getWidth();
-        int height = getHeight();
 
         for(int i = 0; i < chordNames.length; i++){
-            float x = width / 2 - textPaint.measureText(chordNames[i]) / 2;
-            float itemBottom = (i + 1) * itemHeight;
             float itemTop = i * itemHeight;
             if (i == selectedIndex){
                 canvas.drawRect(0, itemTop, width, itemTop + itemHeight, highlightPaint);
@@ -138,36 +135,35 @@ public class GChordsSideBar extends View {
         final TextListener listener = this.listener;
         // Maps touch y to a row index. It is not clamped, so on DOWN a y outside the view can
         // index past the array.
-        final int selectedIndex = (int)(y / getHeight() * chordNames.length);
+        final int touchedIndex = (int)(y / getHeight() * chordNames.length);
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 EventTracker.logEvent("ChordsLibSidebarSlide");
-                event.getY();
                 if (listener != null){
-                    listener.onText(chordNames[selectedIndex]);
+                    listener.onText(chordNames[touchedIndex]);
                 }
-                this.selectedIndex = selectedIndex;
+                this.selectedIndex = touchedIndex;
                 invalidate();
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                int movedPointY = (int) (event.getY() - 0);
+                int movedPointY = (int) y;
                 // A touch within the first row's height always selects index 0.
                 if(movedPointY > (getHeight() / chordNames.length)) {
                     // Only a change to an in-range index triggers the listener, the hint and a
                     // redraw.
-                    if (oldSelectedIndex != selectedIndex && selectedIndex >= 0 && selectedIndex < chordNames.length) {
+                    if (oldSelectedIndex != touchedIndex && touchedIndex >= 0 && touchedIndex < chordNames.length) {
 
                         if (listener != null) {
-                            listener.onText(chordNames[selectedIndex]);
+                            listener.onText(chordNames[touchedIndex]);
                         }
 
                         if (hintView != null) {
-                            hintView.setText(chordNames[selectedIndex]);
+                            hintView.setText(chordNames[touchedIndex]);
                             hintView.setVisibility(View.VISIBLE);
                         }
 
-                        this.selectedIndex = selectedIndex;
+                        this.selectedIndex = touchedIndex;
                         invalidate();
                     }
                 } else {
