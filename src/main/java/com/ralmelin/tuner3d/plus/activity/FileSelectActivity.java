@@ -94,7 +94,7 @@ public class FileSelectActivity extends BaseActivity {
 	final void showFileMenu(File file) {
 		FileMenuDialog menuDialog = new FileMenuDialog(activityContext);
 		menuDialog.setFile(file);
-		menuDialog.setListener(fileAdapter);
+		menuDialog.setAdapter(fileAdapter);
 		menuDialog.setHandler(handler);
 		menuDialog
 				.setOnDismissListener(new FileMenuDismissListener(this,

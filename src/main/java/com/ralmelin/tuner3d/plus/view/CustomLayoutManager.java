@@ -6,29 +6,29 @@ import android.util.Log;
 
 public class CustomLayoutManager extends GridLayoutManager {
     private int mHeight;
-    private int mWeight;
+    private int mRowCount;
     private int mItemHeight;
 
-    public CustomLayoutManager(Context context, int height, int weight,
-                               int item_height, int spanCount, int orientation, boolean reverseLayout) {
+    public CustomLayoutManager(Context context, int height, int rowCount,
+                               int itemHeight, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
         mHeight = height;
-        mWeight = weight;
-        mItemHeight = item_height;
-        Log.d("CustomLayoutManager----", "CustomLayoutManager: %d, %d, %d" + mHeight + ", mItemHeight " + mWeight + ", itemNum" + mItemHeight);
+        mRowCount = rowCount;
+        mItemHeight = itemHeight;
+        Log.d("CustomLayoutManager----", "CustomLayoutManager: mHeight " + mHeight + ", mRowCount " + mRowCount + ", mItemHeight " + mItemHeight);
     }
 
     /**
-     * When the rows (mWeight*mItemHeight) are shorter than mHeight, the top padding centers them.
+     * When the rows (mRowCount*mItemHeight) are shorter than mHeight, the top padding centers them.
      * With mHeight=1000 and 3 rows of 200, it returns 500-300=200.
      */
     @Override
     public int getPaddingTop() {
-        int all_height = mWeight * mItemHeight;
-        if (all_height >= mHeight) {
+        int rowsHeight = mRowCount * mItemHeight;
+        if (rowsHeight >= mHeight) {
             return super.getPaddingTop();
         } else
-            return Math.round((float) mHeight / 2 - ((float) all_height / 2));
+            return Math.round((float) mHeight / 2 - ((float) rowsHeight / 2));
     }
 
     /**

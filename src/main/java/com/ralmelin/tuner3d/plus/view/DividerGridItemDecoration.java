@@ -40,7 +40,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 获取列数
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Stays -1 when the layout manager is neither a GridLayoutManager nor a
         // StaggeredGridLayoutManager; callers then take modulo by -1.
         int spanCount = -1;
@@ -162,7 +162,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Uses the adapter's full item count, not the visible child count, so the row and column
         // tests apply to adapter positions.
         int childCount = parent.getAdapter().getItemCount();

@@ -29,7 +29,7 @@ public class FileMenuDialog extends Dialog implements View.OnClickListener {
     public boolean savedAs = false;
     
     private Context context;
-    private FileListAdapter listener;
+    private FileListAdapter adapter;
     private Handler handler;
     private File file;
     
@@ -60,8 +60,8 @@ public class FileMenuDialog extends Dialog implements View.OnClickListener {
         this.file = file;
     }
     
-    public void setListener(FileListAdapter listener){
-        this.listener = listener;
+    public void setAdapter(FileListAdapter adapter){
+        this.adapter = adapter;
     }
 
     public void setHandler(Handler handler) {

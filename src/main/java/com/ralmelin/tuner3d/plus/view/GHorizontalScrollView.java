@@ -34,8 +34,7 @@ public class GHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final boolean onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
-        return onInterceptTouchEvent;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

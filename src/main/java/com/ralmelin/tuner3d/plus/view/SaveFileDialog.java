@@ -16,7 +16,7 @@ public class SaveFileDialog extends Dialog {
         this.context = context;
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Inflates the load-file layout, so this dialog shows the same content as the load dialog.
+        // Starts with the load-file layout; its callers set save_file_dialog in its place.
         setContentView(R.layout.load_file_dialog);
         // An empty bitmap drawable replaces the default window frame, so only the layout's own
         // background shows.

@@ -62,10 +62,10 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
         // The dialog is nine tenths of the screen width; dividing first truncates, e.g. 1080 / 10
         // * 9 = 972.
-        int size = ScreenUtils.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
 
         findViewById(R.id.settings_root_layout).setLayoutParams(new FrameLayout.LayoutParams(
-            size / 10 * 9,
+            screenWidth / 10 * 9,
             ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Keeps the touch-outside path from closing the dialog, but every close goes through
