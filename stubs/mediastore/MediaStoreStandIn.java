@@ -1,6 +1,6 @@
 /*
  * A small stand-in for outside code that can't be had here: the device's media store
- * (authority "media"), for the ringtone job under Robolectric. Register it with
+ * (authority "media"), for setting a ringtone under Robolectric. Register it with
  * Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
  */
 package mediastore;

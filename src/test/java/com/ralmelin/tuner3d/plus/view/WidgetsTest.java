@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The public widgets no screen uses yet (job 14), used as a screen would use them.
+ * The public widgets no screen uses yet, used as a screen would use them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
