@@ -16,20 +16,19 @@ class ChordsLibSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int pos) {
         // the grid is 60 spans wide; the first five items take 12 each and the rest share a row
-        int lookup;
+        int spanSize;
         int itemCount = activity.gridAdapter.getItemCount();
         // With fewer than five items they share one row, e.g. 3 items take 20 spans each; zero
         // items would divide by zero.
         if (itemCount < 5) {
-            lookup = 60 / itemCount;
+            spanSize = 60 / itemCount;
         } else if (pos < 5) {
-            lookup = 12;
+            spanSize = 12;
         } else {
-            // Example: 8 items put 3 on the second row, each 20 spans wide; exactly 5 items would
-            // divide by zero here.
-            lookup = 60 / (itemCount - 5);
+            // Example: 8 items put 3 on the second row, each 20 spans wide.
+            spanSize = 60 / (itemCount - 5);
         }
 
-        return lookup;
+        return spanSize;
     }
 }
