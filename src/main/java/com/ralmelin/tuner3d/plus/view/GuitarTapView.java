@@ -231,9 +231,7 @@ public class GuitarTapView extends RelativeLayout{
                         cell = new int[2];
                         // The same coordinate change as for the primary pointer, applied to each
                         // pointer in turn.
-                        String currentNote = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight),cell);
-
-                        currentNotes[i] = currentNote;
+                        currentNotes[i] = findTapNote((int) (event.getX(i)+headImage.getLocation()[0]),(int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight),cell);
 
                         if (!TextUtils.isEmpty(currentNotes[i])) {
                             if (!currentNotes[i].equals(lastNotes[id])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
@@ -288,9 +286,7 @@ public class GuitarTapView extends RelativeLayout{
                     for (int i = 0; i < event.getPointerCount(); i++) {
                         int id = event.getPointerId(i);
                         cell = new int[2];
-                        String currentNote = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight + scrollY),cell);
-
-                        currentNotes[i] = currentNote;
+                        currentNotes[i] = findNote((int) (event.getX(i) + headImage.getLocation()[0]+ scrollX), (int) (event.getY(i) + headImage.getLocation()[1] - GTapSideBar.barHeight + scrollY),cell);
 
                         if (!TextUtils.isEmpty(currentNotes[i])) {
                             if (!currentNotes[i].equals(lastNotes[id])) {// 如果当前要播放的跟上一个音符不一致，则停掉上一个音符
