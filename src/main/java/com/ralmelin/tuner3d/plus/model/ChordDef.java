@@ -69,6 +69,14 @@ public class ChordDef {
     }
 
     /**
+     * The number in a fret text, with letters before it dropped: "s3" gives 3 and "12" gives 12.
+     * Text with no number, or with anything after it, throws NumberFormatException.
+     */
+    public static int parseFret(String fretText) {
+        return Integer.parseInt(fretText.replaceFirst("^\\D+", ""));
+    }
+
+    /**
      * Fills the four Nums arrays from the fret text. Letters before the number are dropped, so "s3"
      * gives 3 and "12" gives 12. Empty, null, zero or non-numeric entries leave the previous value,
      * which is 0 unless this was called before.
@@ -82,7 +90,7 @@ public class ChordDef {
                 } else {
                     try {
                         // A trailing '-' or letter throws and is skipped.
-                        int number = Integer.parseInt(string1Frets[i].replaceFirst("^\\D+", ""));
+                        int number = parseFret(string1Frets[i]);
                         if (number > 0) string1Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -95,7 +103,7 @@ public class ChordDef {
                     string2Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string2Frets[i].replaceFirst("^\\D+", ""));
+                        int number = parseFret(string2Frets[i]);
                         if (number > 0) string2Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -108,7 +116,7 @@ public class ChordDef {
                     string3Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string3Frets[i].replaceFirst("^\\D+", ""));
+                        int number = parseFret(string3Frets[i]);
                         if (number > 0) string3Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -121,7 +129,7 @@ public class ChordDef {
                     string4Nums[i] = -1;
                 } else {
                     try {
-                        int number = Integer.parseInt(string4Frets[i].replaceFirst("^\\D+", ""));
+                        int number = parseFret(string4Frets[i]);
                         if (number > 0) string4Nums[i] = number;
                     }
                     catch (NumberFormatException e) {
@@ -354,7 +362,7 @@ public class ChordDef {
                     else {
                         end = i;
                     }
-                    startFret = Integer.parseInt(string1Frets[i].replaceFirst("^\\D+", ""));
+                    startFret = parseFret(string1Frets[i]);
                     // Frets starting with "s" or "u" mark a slide, which enables the early stop
                     // above.
                     if (string1Frets[i].startsWith("s") || string1Frets[i].startsWith("u")) {

@@ -333,9 +333,8 @@ public class ChordsLibView extends LinearLayout {
                 if (chordDef.getString1Frets()[i].equals("*")) {//表示不弹了
                     fretValues[reversePosition] = -1;
                 } else {
-                    String fretStr = chordDef.getString1Frets()[i].replaceFirst("^\\D+", "");
                     try {
-                        int fret = Integer.parseInt(fretStr);
+                        int fret = ChordDef.parseFret(chordDef.getString1Frets()[i]);
                         if (fret > 0) {
                             fretValues[reversePosition] = fret;
                         }
